@@ -3,6 +3,8 @@ package app.http.body;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.http.entity.mime.content.AbstractContentBody;
+
 public final class ByteArrayBody extends AbstractContentBody {
 	private final byte[] bytes;
 
