@@ -1,0 +1,7 @@
+package com.velronor.blink.core.model;
+
+/**
+ * Payload of the room lock reply; no member is read yet.
+ */
+public class BHRoomLockRes {
+}

@@ -1,0 +1,7 @@
+package com.velronor.blink.core.model;
+
+/**
+ * Payload of the room unlock reply; no member is read yet.
+ */
+public class BHRoomUnlockRes {
+}
