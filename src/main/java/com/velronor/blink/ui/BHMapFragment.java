@@ -301,8 +301,8 @@ public class BHMapFragment extends SupportMapFragment {
                 Gson gson = new Gson();
                 for (int si = 0; si < mSubareasDeals.length; si++) {
                     subareaDeals = mSubareasDeals[si];
-                    for (int i = 0; i < subareaDeals.hotelsDeal.length; i++) {
-                        hotel = subareaDeals.hotelsDeal[i];
+                    for (int i = 0; i < subareaDeals.hotelsDeal.size(); i++) {
+                        hotel = subareaDeals.hotelsDeal.get(i);
                         // Hotels with no availability get no marker and are not stored in
                         // mHotelDeals. Because of this, every snippet lookup below finds only
                         // hotels that have availability.
@@ -394,8 +394,8 @@ public class BHMapFragment extends SupportMapFragment {
             boolean isDeal = false;
             HotelDeal hotel;
 
-            for (int i = 0; i < subareaDeals.hotelsDeal.length; i++) {
-                hotel = subareaDeals.hotelsDeal[i];
+            for (int i = 0; i < subareaDeals.hotelsDeal.size(); i++) {
+                hotel = subareaDeals.hotelsDeal.get(i);
                 if (hotel.availability != null) {
                     isDeal = true;
                     int markerLat = (int) (hotel.location.latitude * 1e6);

@@ -263,7 +263,7 @@ public class BHWebViewFragment extends Fragment {
                                 }
 
                                 styledText.append(HTML_PAGE_SECTION_FOOTER.replace("%1", pageToken)
-                                        .replace("%2", section.getTitle()).replace("%3", section.getValue()));
+                                        .replace("%2", section.getTitle()).replace("%3", section.getContent()));
                             }
 
                             // Closes the section div opened by HTML_PAGE_SECTION_HEADER.
