@@ -1,6 +1,7 @@
 package com.velronor.blink.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -70,6 +71,16 @@ public class BHTutorialDialogFragment
         }
 
         return view;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The splash waits behind the first-run tutorial; once closed, it resumes on to the main
+        // screen.
+        if (isResumed() && getActivity() instanceof BHSplashActivity) {
+            getActivity().recreate();
+        }
     }
 
     /**

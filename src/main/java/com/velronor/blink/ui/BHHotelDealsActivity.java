@@ -1,0 +1,4 @@
+package com.velronor.blink.ui;
+
+public class BHHotelDealsActivity extends BHDoubleMenuDrawerActivity {
+}
