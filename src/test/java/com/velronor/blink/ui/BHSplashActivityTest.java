@@ -1,0 +1,60 @@
+package com.velronor.blink.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sbits.blink.R;
+import com.velronor.blink.BHAppDriver;
+import com.velronor.blink.BHSharedPreferences;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BHSplashActivityTest {
+
+    private BHAppDriver mDriver;
+
+    @Before
+    public void startDriver() throws IOException {
+        mDriver = new BHAppDriver();
+    }
+
+    @After
+    public void stopDriver() {
+        mDriver.stop();
+    }
+
+    @Test
+    public void firstRunShowsTheTutorialPagesAfterTheSplashThenTheDestinations() {
+        BHSplashActivity splash = (BHSplashActivity) mDriver.start(mDriver.launcherIntent());
+        assertNull(mDriver.dialog(BHTutorialDialogFragment.class));
+
+        mDriver.idleFor(3000);
+        assertNotNull(mDriver.dialog(BHTutorialDialogFragment.class));
+        mDriver.tap(splash.getString(R.string.tutorial_how_it_works_1_title));
+        mDriver.tap(splash.getString(R.string.tutorial_how_it_works_2_title));
+        assertNull(mDriver.follow());
+        mDriver.tap(splash.getString(R.string.tutorial_how_it_works_3_title));
+
+        assertTrue(mDriver.follow() instanceof BHGeoListActivity);
+        assertTrue(mDriver.texts().contains("Madrid"));
+    }
+
+    @Test
+    public void laterRunGoesFromTheSplashStraightToTheDestinations() {
+        BHSharedPreferences.getInstance().setAppAlreadyLaunched(true);
+
+        assertTrue(mDriver.start(mDriver.launcherIntent()).isFinishing());
+        assertTrue(mDriver.follow() instanceof BHGeoListActivity);
+        mDriver.idleFor(3000);
+        assertNull(mDriver.dialog(BHTutorialDialogFragment.class));
+        assertTrue(mDriver.texts().contains("Madrid"));
+    }
+}
