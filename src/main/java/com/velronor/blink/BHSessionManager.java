@@ -636,6 +636,7 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
 
         mUser = new User();
         mUser.otID = user.getSession_id();
+        BHSharedPreferences.getInstance().setOTID(mUser.otID);
         mUser.email = user.getEmail();
         mUser.firstName = user.getFirstname();
         mUser.lastName = user.getLastname();

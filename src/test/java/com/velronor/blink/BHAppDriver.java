@@ -42,6 +42,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Drives the app in Robolectric against the backend stand-in: starts activities, runs the main
@@ -107,6 +108,33 @@ public class BHAppDriver {
             mStopped.add(previous);
         }
         return getActivity();
+    }
+
+    /** Ends the current activity, finished by the app, and hands its result to the one behind it, which comes back. */
+    public Activity returnResult() {
+        ActivityController<? extends Activity> finished = mController;
+        mController = mStopped.remove(mStopped.size() - 1);
+        finished.pause();
+        mController.restart();
+        ShadowActivity.IntentForResult started = shadowOf(mController.get()).getNextStartedActivityForResult();
+        shadowOf(mController.get()).receiveResult(started.intent, shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+        mController.resume();
+        finished.stop().destroy();
+        settle();
+        return getActivity();
+    }
+
+    /** Recreates the current activity from its saved state, as a rotation does. */
+    public Activity recreate() {
+        mController.recreate();
+        settle();
+        return getActivity();
+    }
+
+    /** Leaves the current activity and comes back to it (onStop, then onRestart and onStart). */
+    public void restart() {
+        mController.pause().stop().restart().resume();
+        settle();
     }
 
     /** Runs the main looper and waits for background work until nothing on screen moves or changes. */
@@ -298,6 +326,31 @@ public class BHAppDriver {
         return sb.toString();
     }
 
+    /** Closes the current activity (if it has not finished itself) and brings back the one behind it. */
+    public Activity back() {
+        ActivityController<? extends Activity> current = mController;
+        if (!current.get().isFinishing()) {
+            current.get().finish();
+        }
+        current.pause();
+        mController = mStopped.remove(mStopped.size() - 1);
+        mController.restart().resume();
+        current.stop().destroy();
+        settle();
+        return getActivity();
+    }
+
+    /**
+     * Signs in on the current activity (a FragmentActivity) as the e-mail sign-in screen does, once
+     * the session is initialized, and settles until the user is signed in.
+     */
+    public void signIn(String email, String password) {
+        settle(() -> BHSessionManager.getInstance().isSessionInitialized());
+        BHSessionManager.getInstance().login(getActivity(), ((FragmentActivity) getActivity()).getSupportLoaderManager(), 0x51, email, password);
+        settle(() -> BHSessionManager.getInstance().isUserLogged());
+        settle();
+    }
+
     /** Stops the stand-in and forgets the app's singletons, so the next app starts afresh. */
     public void stop() {
         if (mController != null) {
@@ -307,6 +360,27 @@ public class BHAppDriver {
             controller.destroy();
         }
         mServer.stop();
+        forgetApp();
+    }
+
+    /**
+     * Ends the activities, then creates the app again as a new start of its process would, pointed
+     * at the same stand-in; the preferences stay.
+     */
+    public void restartApp() {
+        mController.pause().stop().destroy();
+        for (ActivityController<? extends Activity> controller : mStopped) {
+            controller.destroy();
+        }
+        mStopped.clear();
+        mController = null;
+        forgetApp();
+        RuntimeEnvironment.getApplication().onCreate();
+        BHEngine.getInstance().setApiServerHostAddress(mServer.getHostAddress());
+        BHThriftEngine.getInstance().setAPIServerHostAddress(mServer.getHostAddress());
+    }
+
+    private static void forgetApp() {
         reset(BHSharedPreferences.class, "sBHSharedPreferences");
         reset(BHSessionManager.class, "sInstance");
         reset(BHTrackingManager.class, "sInstance");

@@ -36,6 +36,10 @@ public class JsonApi {
     public JsonApi(Store store) {
         mStore = store;
         mRoutes.put("event/save", this::saveEvents);
+        new VoucherPushApi(store).addRoutes(mRoutes);
+        new AccountApi(store).addRoutes(mRoutes);
+        new ReservationsApi(store).addRoutes(mRoutes);
+        new BookingApi(store).addRoutes(mRoutes);
     }
 
     public BlinkServer.Reply handle(String serviceAndMethod, HttpExchange exchange, byte[] body) {

@@ -112,6 +112,8 @@ public class Store {
         public int rooms;
         /** days from the seed's load day on which the hotel is full */
         public int[] fullNights;
+        /** 1: paid through the payment SDK, else by card */
+        public int extPaymentAllowed;
 
         public double price(long epochDay) {
             return prices[LocalDate.ofEpochDay(epochDay).getDayOfWeek().getValue() - 1];
@@ -129,16 +131,66 @@ public class Store {
         public String publicId;
         public long peopleId;
         public String invitePromocode;
+        /** the promocodes given to the user, in the order given */
+        public List<Voucher> vouchers;
+    }
+
+    public static class Promocode {
+        public long id;
+        public String name;
+        public String description;
+        public short currencyId;
+        public double value;
+        public double minimumAmount;
+        /** days from today to the end of its validity (negative: expired) */
+        public int expiresInDays;
+
+        /** the last second of its validity, epoch seconds */
+        public long expiry() {
+            return (today() + expiresInDays + 1) * DAY - 1;
+        }
+    }
+
+    /** a promocode given to a user */
+    public static class Voucher {
+        public long useId;
+        public long promocodeId;
+        public boolean used;
     }
 
     public static class Booking {
         public String hash;
+        public int id;
         public long userId;
         public long hotelId;
+        /** check-in, epoch seconds (the app's fromDay) */
         public long fromDate;
         public int nights;
         /** a BookingStatus name: PROCESSING, COMPLETED or PENDING */
         public String status = "PROCESSING";
+        public String guestName;
+        public String email;
+        public String phone;
+        /** the price paid, the voucher's value off */
+        public double amount;
+        /** the voucher's promocode id, 0 for none */
+        public long promocodeId;
+        /** "card" and its last four digits, or the payment SDK's transaction id */
+        public String payment;
+        /** when it was made, epoch ms (client/getBookings lists the newest first) */
+        public long created = System.currentTimeMillis();
+    }
+
+    public static class Invoice {
+        public int id;
+        public int bookingId;
+        public String comercialName;
+        public String vatNumber;
+        public String address;
+        public String city;
+        public String postalCode;
+        public String country;
+        public String email;
     }
 
     public static class Page {
@@ -163,6 +215,7 @@ public class Store {
     public List<Country> countries;
     public List<Hotel> hotels;
     public List<User> users;
+    public List<Promocode> promocodes;
     public Map<String, Page> pages;
 
     /** session id (the app's otID) to user id */
@@ -171,6 +224,12 @@ public class Store {
     public final transient Map<String, Booking> bookings = new ConcurrentHashMap<>();
     /** rooms taken, by hotel id + "/" + epoch day */
     public final transient Map<String, Integer> roomsTaken = new ConcurrentHashMap<>();
+    /** push id (device/alive) by device id */
+    public final transient Map<String, String> pushIds = java.util.Collections.synchronizedMap(new java.util.HashMap<>());
+    /** by invoice id */
+    public final transient Map<Integer, Invoice> invoices = new ConcurrentHashMap<>();
+    /** mails the server sent, as "to: subject" */
+    public final transient List<String> mails = new java.util.concurrent.CopyOnWriteArrayList<>();
     private transient String mHostAddress;
 
     public static Store load() throws IOException {
@@ -218,6 +277,15 @@ public class Store {
         for (Hotel hotel : hotels) {
             if (hotel.id == id) {
                 return hotel;
+            }
+        }
+        return null;
+    }
+
+    public Promocode promocode(long id) {
+        for (Promocode promocode : promocodes) {
+            if (promocode.id == id) {
+                return promocode;
             }
         }
         return null;

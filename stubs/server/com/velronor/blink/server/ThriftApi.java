@@ -106,7 +106,13 @@ public class ThriftApi {
         inviteVoucher.setMoney(money(promocodes.inviteValue, promocodes.currencyId));
         UserSettings settings = new UserSettings(inviteVoucher, money(promocodes.receiveValue, promocodes.currencyId));
         User ret = new User(sessionId, user.email, user.firstName, user.lastName, user.phone, user.moneySaved, user.publicId, false, user.peopleId, settings);
-        ret.setVouchers(new ArrayList<Voucher>());
+        List<Voucher> vouchers = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000L;
+        for (Store.Voucher v : user.vouchers != null ? user.vouchers : new ArrayList<Store.Voucher>()) {
+            Store.Promocode p = mStore.promocode(v.promocodeId);
+            vouchers.add(new Voucher(v.useId, p.id, p.name, p.name, p.description, money(p.value, p.currencyId), p.expiry(), p.expiry() > now, p.minimumAmount, v.used));
+        }
+        ret.setVouchers(vouchers);
         return ret;
     }
 
@@ -174,7 +180,7 @@ public class ThriftApi {
         @Override
         public GetBestHotelsResponse getBestHotels(GetBestHotelsRequest request) throws BlinkApiException {
             Store.Area area = mStore.area(request.areaId);
-            if (area == null) {
+            if (area == null || mStore.hotels.stream().noneMatch(h -> area.subareas.stream().anyMatch(s -> s.id == h.subareaId))) {
                 throw new BlinkApiException(ErrorCode.NO_DEALS_AVAILABLE).setMessage("There are no deals in this area.");
             }
             String lang = lang(request.lang);

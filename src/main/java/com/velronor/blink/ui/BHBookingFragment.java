@@ -457,8 +457,8 @@ public class BHBookingFragment extends BHFragment {
                         // prebooking request. The lock is not released on this path.
                         if (data != null) {
                             BHTrackingManager.getInstance().trackEvent("ZoozFail", "BB", null);
-                            final int errorCode = data.getIntExtra("com.tactus.android.lib.ZOOZ_ERROR_CODE", 0);
-                            final String errorMsg = data.getStringExtra("com.tactus.android.lib.ZOOZ_ERROR_MSG");
+                            final int errorCode = data.getIntExtra("com.elnerio.android.lib.ZOOZ_ERROR_CODE", 0);
+                            final String errorMsg = data.getStringExtra("com.elnerio.android.lib.ZOOZ_ERROR_MSG");
                             LogUtils.LOGD(TAG, "Error, cannot complete payment with ZooZ. Error code: " + errorCode + "; Error Message: " + errorMsg);
                             showZoozErrorDialog = true;
                         } else {

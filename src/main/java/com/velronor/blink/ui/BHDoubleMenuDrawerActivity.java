@@ -412,12 +412,13 @@ public class BHDoubleMenuDrawerActivity extends BHMenuDrawerActivity {
                     }
                     final DateSelectorViewHolder viewHolder = (DateSelectorViewHolder) view.getTag();
                     viewHolder.todayTomorrowSwitch.setChecked(mCheckInTomorrow);
+                    // Setting the progress can call onProgressChanged, but the value matches
+                    // mNumberOfNights, so no callback fires on rebind; set before the max, which
+                    // reports the progress too (a new bar's 0 would read as one night).
+                    viewHolder.seekBar.setProgress(mNumberOfNights - 1);
                     // The bar's max is one less than the night limit for the same reason; a limit
                     // of 7 gives max 6, and progress 3 shows 4 nights.
                     viewHolder.seekBar.setMax(mMaxNumberOfNights - 1);
-                    // Setting the progress can call onProgressChanged, but the value matches
-                    // mNumberOfNights, so no callback fires on rebind.
-                    viewHolder.seekBar.setProgress(mNumberOfNights - 1);
                     break;
                 case TYPE_ITEM:
                     if (view == null) {

@@ -264,6 +264,15 @@ public class BHHotelDealsActivity extends BHDoubleMenuDrawerActivity implements
     }
 
     @Override
+    public void setContentFragment(final Fragment fragment, final CharSequence title, final boolean animated) {
+        super.setContentFragment(fragment, title, animated);
+        // Back to the root (no fragment) with the drawer open, the page is removed untold.
+        if (fragment == null) {
+            findViewById(R.id.activity_hotel_deals_container).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {

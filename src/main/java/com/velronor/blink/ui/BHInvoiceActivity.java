@@ -21,6 +21,7 @@ public class BHInvoiceActivity extends BHActivity implements BHInvoiceFragment.O
             BHSessionManager.getInstance().getUser() == null) {
             //trying to show details when user is logged out
             finish();
+            return;
         }
         setContentView(R.layout.activity_invoice);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -431,10 +431,10 @@ public class BHInvoiceFragment extends BHFragment {
                             mProgressDialog.dismiss();
                             // There are two error layers: a transport-level error on responseData,
                             // then an error inside the decoded response. handleError returning
-                            // true means a generic error dialog should still be shown.
+                            // false means it showed no dialog, so the standard one is shown.
                             if (responseData.getError() != null) {
                                 BHTrackingManager.getInstance().trackError("INVO", responseData.getError().getExceptionType(), responseData.getError().getMessage());
-                                if (BHErrorUtils.handleError(getActivity(), responseData.getError(), null)) {
+                                if (!BHErrorUtils.handleError(getActivity(), responseData.getError(), null)) {
                                     BHDialogFragmentUtils.showStandardErrorDialog(getActivity(), BHErrorUtils.getErrorMessage(getActivity(), responseData.getError()));
                                 }
                             } else {
@@ -442,7 +442,7 @@ public class BHInvoiceFragment extends BHFragment {
 
                                 if (response.getError() != null) {
                                     BHTrackingManager.getInstance().trackError("INVO", response.getError().getExceptionType(), response.getError().getMessage());
-                                    if (BHErrorUtils.handleError(getActivity(), response.getError(), null)) {
+                                    if (!BHErrorUtils.handleError(getActivity(), response.getError(), null)) {
                                         BHDialogFragmentUtils.showStandardErrorDialog(getActivity(), BHErrorUtils.getErrorMessage(getActivity(), response.getError()));
                                     }
                                 } else {

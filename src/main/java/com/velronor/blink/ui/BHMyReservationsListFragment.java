@@ -355,7 +355,7 @@ public class BHMyReservationsListFragment extends BHFragment {
                                     boolean bookingExists = false;
                                     for (final BHReservation myBooking : mBookings) {
                                         if (myBooking.getBookingId() == newBooking.getBookingId()) {
-                                            newBooking.setBookingConfirmed(myBooking.isBookingConfirmed());
+                                            myBooking.setBookingConfirmed(newBooking.isBookingConfirmed());
                                             bookingExists = true;
                                             break;
                                         }
