@@ -182,6 +182,18 @@ public class BHAppDriver {
     }
 
     /** Lets timed posts (like the splash delay) run. */
+    /** Waits in real time for the stand-in, without running the app's clock (its timed posts wait). */
+    public void waitForServer(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + BOUND_MS;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();

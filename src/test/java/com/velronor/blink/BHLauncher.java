@@ -98,7 +98,7 @@ public class BHLauncher {
             driver.tap(payment.findViewById(R.id.layout_edit_card_add));
             driver.returnResult();
             Store.Booking stored = driver.getServer().getStore().bookings.values().iterator().next();
-            driver.settle(() -> "COMPLETED".equals(stored.status));
+            driver.waitForServer(() -> "COMPLETED".equals(stored.status));
             driver.idleFor(10000);
             System.out.print(driver.describe(String.format("%02d-%s-completed", screen++, booking.getClass().getSimpleName())));
             driver.tap(booking.findViewById(R.id.fragment_booking_btn_continue));

@@ -109,7 +109,7 @@ public class BHBookingActivityTest {
     private Store.Booking pollUntilCompleted() {
         assertEquals(1, mStore.bookings.size());
         Store.Booking booking = mStore.bookings.values().iterator().next();
-        mDriver.settle(() -> "COMPLETED".equals(booking.status));
+        mDriver.waitForServer(() -> "COMPLETED".equals(booking.status));
         mDriver.idleFor(10000);
         return booking;
     }
