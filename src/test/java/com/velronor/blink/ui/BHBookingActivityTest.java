@@ -17,46 +17,23 @@ import android.widget.TextView;
 
 import com.elnerio.android.lib.CheckoutActivity;
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.core.thrift.model.Voucher;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHBookingActivityTest {
-    private BHAppDriver mDriver;
-    private Store mStore;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-        mStore = mDriver.getServer().getStore();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
-
-    private void startDestinations() {
-        mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
-    }
-
+public class BHBookingActivityTest extends BHAppTestCase {
     /** Signed in on the destinations, through the deals (and the vouchers, as Ana has some) to the booking form. */
     private Activity openBookingFromDeals(String subarea, String hotel) {
         startDestinations();

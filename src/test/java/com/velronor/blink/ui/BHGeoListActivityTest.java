@@ -20,17 +20,13 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +37,7 @@ import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BHGeoListActivityTest.SpainGeocoder.class)
-public class BHGeoListActivityTest {
-
+public class BHGeoListActivityTest extends BHAppTestCase {
     /** The platform geocoder, placing every location in Spain. */
     @Implements(Geocoder.class)
     public static class SpainGeocoder {
@@ -54,21 +49,6 @@ public class BHGeoListActivityTest {
         }
     }
 
-    private BHAppDriver mDriver;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
-
-    private Activity startDestinations() {
-        return mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
-    }
 
     @Test
     public void listShowsTheCountriesCategoriesAreasAndSubareasOfTheServer() {

@@ -14,37 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHHelpPagesTest {
-
-    private BHAppDriver mDriver;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
-
-    private Activity startDestinations() {
-        return mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
-    }
-
+public class BHHelpPagesTest extends BHAppTestCase {
     private void tapInDrawer(Activity activity, int item) {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         mDriver.settle();

@@ -21,39 +21,22 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.core.thrift.model.Voucher;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHHotelDealsActivityTest {
-    private BHAppDriver mDriver;
-    private Store mStore;
+public class BHHotelDealsActivityTest extends BHAppTestCase {
     private final long mToday = Store.today();
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-        mStore = mDriver.getServer().getStore();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
 
     /** From the destinations, the area's row (and the subarea's, if given): its deals. */
     private BHHotelDealsActivity openDeals(String area, String subarea) {

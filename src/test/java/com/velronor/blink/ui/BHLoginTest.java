@@ -20,17 +20,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHLoginTest {
-    private BHAppDriver mDriver;
-    private Store mStore;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-        mStore = mDriver.getServer().getStore();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
-
+public class BHLoginTest extends BHAppTestCase {
     /** The destinations, with the drawer's sign-in row tapped: the chooser. */
     private Activity openSignInFromTheDrawer() {
         Activity activity = mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));

@@ -20,36 +20,23 @@ import android.widget.TextView;
 import com.facebook.Session;
 import com.sbits.blink.R;
 import com.urbanairship.push.PushManager;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHConfig;
 import com.velronor.blink.BHSharedPreferences;
 
-import java.io.IOException;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The drawer's share, rate, call-us, notifications and easter-egg rows, signed out. */
 @RunWith(RobolectricTestRunner.class)
-public class BHMenuDrawerExtrasTest {
-
-    private BHAppDriver mDriver;
+public class BHMenuDrawerExtrasTest extends BHAppTestCase {
     private BHGeoListActivity mActivity;
 
     @Before
-    public void startDestinations() throws IOException {
-        mDriver = new BHAppDriver();
-        mActivity = (BHGeoListActivity) mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
+    public void startOnTheDestinations() {
+        mActivity = (BHGeoListActivity) startDestinations();
     }
 
     /** Opens the drawer, scrolls to the row with the text and taps it. */

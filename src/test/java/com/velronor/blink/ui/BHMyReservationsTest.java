@@ -24,20 +24,16 @@ import com.facebook.Session;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.core.model.BHReservation;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHMyReservationsTest {
+public class BHMyReservationsTest extends BHAppTestCase {
     private static final String EMAIL = "ana@example.com";
     private static final int[] INVOICE_FIELDS = {R.id.fragment_invoice_comercialName, R.id.fragment_invoice_vatNumber,
             R.id.fragment_invoice_address, R.id.fragment_invoice_city, R.id.fragment_invoice_postCode,
@@ -54,20 +50,7 @@ public class BHMyReservationsTest {
             R.string.hint_city, R.string.hint_post_code, R.string.hint_country, R.string.hint_email};
     private static final String[] INVOICE_VALUES = {"Ruiz Consulting SL", "B12345678", "Calle Luna 5", "Madrid", "28004", "Spain", "billing@ruiz.example"};
 
-    private BHAppDriver mDriver;
-    private Store mStore;
     private Activity mHome;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-        mStore = mDriver.getServer().getStore();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
 
     private void signIn() {
         mHome = mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));

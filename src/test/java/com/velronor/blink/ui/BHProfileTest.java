@@ -14,15 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHProfileTest {
-    private BHAppDriver mDriver;
-    private Store mStore;
+public class BHProfileTest extends BHAppTestCase {
     private Activity mActivity;
 
     @Before
-    public void startSignedIn() throws IOException {
-        mDriver = new BHAppDriver();
-        mStore = mDriver.getServer().getStore();
-        mActivity = mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
+    public void startSignedIn() {
+        mActivity = startDestinations();
         mDriver.signIn("ana@example.com", "secret1");
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
     }
 
     private void tapInDrawer(String row) {

@@ -12,16 +12,12 @@ import android.content.Intent;
 
 import com.sbits.blink.R;
 import com.urbanairship.push.PushManager;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHConfig;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.receivers.PushNotificationsReceiver;
 
-import java.io.IOException;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Push registration and opened pushes (the Urban Airship receiver), and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class BHPushAndUpdateTest {
-
-    private BHAppDriver mDriver;
-    private Application mApp;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-        mApp = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
+public class BHPushAndUpdateTest extends BHAppTestCase {
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     /** Delivers an Urban Airship intent to the app's receiver, as the service would. */
     private void broadcast(Intent intent) {

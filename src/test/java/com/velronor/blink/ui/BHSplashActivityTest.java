@@ -5,32 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSharedPreferences;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BHSplashActivityTest {
-
-    private BHAppDriver mDriver;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
-
+public class BHSplashActivityTest extends BHAppTestCase {
     @Test
     public void firstRunShowsTheTutorialPagesAfterTheSplashThenTheDestinations() {
         BHSplashActivity splash = (BHSplashActivity) mDriver.start(mDriver.launcherIntent());

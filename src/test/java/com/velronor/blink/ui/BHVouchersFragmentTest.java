@@ -10,17 +10,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sbits.blink.R;
-import com.velronor.blink.BHAppDriver;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.server.Store;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** "My vouchers" in the drawer: the signed-in user's vouchers and the promocode redeem. */
 @RunWith(RobolectricTestRunner.class)
-public class BHVouchersFragmentTest {
-
-    private BHAppDriver mDriver;
-    private Store mStore;
+public class BHVouchersFragmentTest extends BHAppTestCase {
     private BHGeoListActivity mActivity;
-
-    @Before
-    public void startDriver() throws IOException {
-        mDriver = new BHAppDriver();
-        mStore = mDriver.getServer().getStore();
-    }
-
-    @After
-    public void stopDriver() {
-        mDriver.stop();
-    }
 
     private void openVouchers() {
         mActivity.getDrawerLayout().openDrawer(mActivity.getDrawerList());
