@@ -14,8 +14,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.server.Store;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,26 +65,6 @@ public class BHLoginTest extends BHAppTestCase {
     private void selectNewAccountTab() {
         mDriver.getActivity().getActionBar().selectTab(mDriver.getActivity().getActionBar().getTabAt(1));
         mDriver.settle();
-    }
-
-    /** The texts of the drawer's rows. */
-    private static List<String> drawerRows(Activity activity) {
-        List<String> rows = new ArrayList<>();
-        ViewGroup list = ((BHDrawerActivity) activity).getDrawerList();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), rows);
-        }
-        return rows;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private Store.User user(String email) {

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sbits.blink.R;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.server.Store;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -52,23 +49,6 @@ public class BHProfileTest extends BHAppTestCase {
         mDriver.tap(mActivity.getString(R.string.action_edit));
     }
 
-    /** The texts of the drawer's rows. */
-    private List<String> drawerRows() {
-        List<String> rows = new ArrayList<>();
-        collect(((BHDrawerActivity) mActivity).getDrawerList(), rows);
-        return rows;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     @Test
     public void signOutFromTheDrawerEndsTheSessionAndShowsTheSignedOutMenu() {
         assertEquals(1, mStore.sessions.size());
@@ -76,7 +56,7 @@ public class BHProfileTest extends BHAppTestCase {
 
         assertFalse(BHSessionManager.getInstance().isUserLogged());
         assertTrue(mStore.sessions.isEmpty());
-        List<String> rows = drawerRows();
+        List<String> rows = drawerRows(mActivity);
         assertTrue(rows.toString(), rows.contains(mActivity.getString(R.string.title_signin)));
         assertFalse(rows.contains("Ana Ruiz"));
         assertFalse(rows.contains(mActivity.getString(R.string.menu_action_profile_signout)));
@@ -99,7 +79,7 @@ public class BHProfileTest extends BHAppTestCase {
         assertEquals("+34 600 000 002", ana.phone);
         assertEquals(2, ana.peopleId);
         assertTrue(mDriver.texts().toString(), mDriver.texts().containsAll(List.of("Anna Ruiz", "Romantic")));
-        assertTrue(drawerRows().contains("Anna Ruiz"));
+        assertTrue(drawerRows(mActivity).contains("Anna Ruiz"));
     }
 
     @Test
@@ -121,7 +101,7 @@ public class BHProfileTest extends BHAppTestCase {
         assertTrue(mDriver.texts().toString(), mDriver.texts().contains("Your session has expired."));
         assertFalse(BHSessionManager.getInstance().isUserLogged());
         assertEquals("Ana", mStore.user(1).firstName);
-        assertTrue(drawerRows().contains(mActivity.getString(R.string.title_signin)));
+        assertTrue(drawerRows(mActivity).contains(mActivity.getString(R.string.title_signin)));
         mDriver.restart();
         assertEquals(mActivity.getString(R.string.title_signin), mDriver.title());
     }
@@ -136,6 +116,6 @@ public class BHProfileTest extends BHAppTestCase {
         mDriver.settle();
 
         assertEquals(session, BHSessionManager.getInstance().getUser().otID);
-        assertTrue(drawerRows().contains("Ana Ruiz"));
+        assertTrue(drawerRows(mActivity).contains("Ana Ruiz"));
     }
 }
