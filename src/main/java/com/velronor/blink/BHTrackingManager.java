@@ -12,6 +12,7 @@ import com.google.analytics.tracking.android.Logger;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.velronor.blink.core.BHEngine;
+import com.velronor.blink.core.BHEventManager;
 import com.velronor.blink.core.model.BHCity;
 import com.velronor.blink.core.model.BHCountry;
 import com.velronor.blink.core.model.BHHotel;
@@ -20,6 +21,7 @@ import com.urbanairship.UAirship;
 
 import es.ixvatro.sdk.MSConversionTracker;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +39,7 @@ public class BHTrackingManager {
     private static BHTrackingManager sInstance;
 
     private MSConversionTracker msConversionTracker;
+    private BHEventManager mEventManager;
     private final Object lock;
 
     private static final String GOOGLE_ANALYTICS_KEY = "UA-XXXXXXXX-2";
@@ -59,6 +62,7 @@ public class BHTrackingManager {
         mGaInstance.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
         mGaTracker = mGaInstance.getTracker(GOOGLE_ANALYTICS_KEY);
+        mEventManager = new BHEventManager(engine, new File(context.getFilesDir(), "events"));
     }
 
     /**
@@ -242,8 +246,8 @@ public class BHTrackingManager {
         FlurryAgent.logEvent(eventName, trackingParams);
     }
 
-    // No-op.
     private void trackEvent(String eventName, Map<String, String> params) {
+        mEventManager.logEvent(eventName, params);
     }
 
 //    EVENTS

@@ -175,7 +175,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
         super.onDrawerOpened(drawerView);
         if (mDataSource != null) {
             BHTrackingManager.getInstance().trackEvent(
-                    "MenuClosed",
+                    "MenuOpened",
                     mDataSource.onTrackingViewCodeRequested(),
                     null
             );
@@ -187,7 +187,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
         super.onDrawerClosed(drawerView);
         if (mDataSource != null) {
             BHTrackingManager.getInstance().trackEvent(
-                    "MenuOpened",
+                    "MenuClosed",
                     mDataSource.onTrackingViewCodeRequested(),
                     null
             );

@@ -3,75 +3,74 @@ package com.velronor.blink.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.google.gson.JsonObject;
+import com.velronor.blink.BHTrackingManager;
 import com.velronor.blink.server.BlinkServer;
+import com.velronor.blink.ui.BHAppTestCase;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.util.Collections;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-public class BHEventManagerTest {
-    @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-
-    private final BHEngine mEngine = BHEngine.getInstance();
-    private BlinkServer mServer;
-    private File mFile;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new BlinkServer().start();
-        mEngine.setApiServerHostAddress(mServer.getHostAddress());
-        mFile = new File(mFolder.getRoot(), "events");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+/** The legacy tracking calls, sent by the event manager that the tracking manager creates as the app starts. */
+@RunWith(RobolectricTestRunner.class)
+public class BHEventManagerTest extends BHAppTestCase {
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
-    public void loggedEventIsSentToEventSave() throws Exception {
-        new BHEventManager(mEngine, mFile).logEvent("Open", Collections.singletonMap("lang", "en"));
+    public void trackedEventIsSentToEventSave() throws Exception {
+        startTracking().trackLogin(mContext);
 
-        await(() -> mServer.getJsonApi().getEvents().size() == 1);
-        JsonObject event = mServer.getJsonApi().getEvents().get(0);
-        assertEquals("Open", event.get("event").getAsString());
-        assertEquals("en", event.getAsJsonObject("eventData").get("lang").getAsString());
+        await(() -> mDriver.getServer().getJsonApi().getEvents().size() == 1);
+        assertEquals("Login", mDriver.getServer().getJsonApi().getEvents().get(0).get("event").getAsString());
     }
 
     @Test
     public void eventsKeptInFileWhileServerIsDownAreSentOnNextStart() throws Exception {
-        mServer.stop();
-        BHEventManager offline = new BHEventManager(mEngine, mFile);
-        offline.logEvent("First", null);
+        mDriver.getServer().stop();
+        BHTrackingManager offline = startTracking();
+        offline.trackLogin(mContext);
         await(() -> storedEvents() == 1);
-        offline.logEvent("Second", null);
+        offline.trackLogout();
         await(() -> storedEvents() == 2);
 
-        mServer = new BlinkServer().start();
-        mEngine.setApiServerHostAddress(mServer.getHostAddress());
-        new BHEventManager(mEngine, mFile);
+        BlinkServer server = new BlinkServer().start();
+        try {
+            BHEngine.getInstance().setApiServerHostAddress(server.getHostAddress());
+            startTracking();
 
-        await(() -> mServer.getJsonApi().getEvents().size() == 2);
-        List<JsonObject> events = mServer.getJsonApi().getEvents();
-        assertEquals("First", events.get(0).get("event").getAsString());
-        assertEquals("Second", events.get(1).get("event").getAsString());
+            await(() -> server.getJsonApi().getEvents().size() == 2);
+            List<JsonObject> events = server.getJsonApi().getEvents();
+            assertEquals("Login", events.get(0).get("event").getAsString());
+            assertEquals("Logout", events.get(1).get("event").getAsString());
+        } finally {
+            server.stop();
+        }
     }
 
-    /** events readable from the file with one stream, as the manager reads them */
+    /** the tracking manager as BHApp creates it, as on a new start of the app */
+    private BHTrackingManager startTracking() throws Exception {
+        Field instance = BHTrackingManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return BHTrackingManager.initialize(RuntimeEnvironment.getApplication().getBaseContext(), BHEngine.getInstance());
+    }
+
+    /** events readable from the app's event file with one stream, as the manager reads them */
     private int storedEvents() {
+        File file = new File(mContext.getFilesDir(), "events");
         int count = 0;
-        try (FileInputStream in = new FileInputStream(mFile); ObjectInputStream ois = new ObjectInputStream(in)) {
+        try (FileInputStream in = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(in)) {
             while (in.available() > 0) {
                 ois.readObject();
                 count++;
