@@ -134,7 +134,19 @@ public class BHGeoListFragment extends ListFragment {
           break;
         case LOCALIZED:
           mCurrentLocation = BHSessionManager.getInstance().getCurrentLocation();
+          // The session reports its country only when it changes, so the one it already knows is
+          // taken here: kept for a geo list still loading, or matched against the loaded one.
+          mLocationCountryName = BHSessionManager.getInstance().getLocationCountryName();
           if (mCountries != null) {
+            Country country;
+            for (int i = 0; i < mCountries.length; i++) {
+              country = mCountries[i];
+              if (country.isoCode.equals(mLocationCountryName)) {
+                mLocationCountry = country;
+                refreshNearestAreas();
+                break;
+              }
+            }
           }
           break;
         case LOCALIZATION_FAILED:
@@ -145,8 +157,8 @@ public class BHGeoListFragment extends ListFragment {
           }
           break;
         case LOCATION_COUNTRY_UPDATED:
+          mLocationCountryName = BHSessionManager.getInstance().getLocationCountryName();
           if (mCountries != null) {
-            mLocationCountryName = BHSessionManager.getInstance().getLocationCountryName();
             if (mLocationCountryName != null) {
               Country country;
               for (int i = 0; i < mCountries.length; i++) {
@@ -188,13 +200,6 @@ public class BHGeoListFragment extends ListFragment {
       properties.put("country_name", mSelectedCountry.name);
       BHTrackingManager.getInstance().trackEvent("CountrySelected", "GEO", properties);
 
-      // Switching country always selects its first category, so a country is assumed to have at
-      // least one category.
-      mSelectedCategory = mSelectedCountry.categories.get(0);
-      // Nearest areas are shown only when they have been computed and the chosen country is the
-      // one the device is located in.
-      mGeoListAdapter.setNearestAreasVisible(mNearestAreasPerCategory != null && mLocationCountry != null && mLocationCountry.id == mSelectedCountry.id);
-
       collapseItem(mGeoListAdapter.getCountrySelector(), true, new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
@@ -206,6 +211,12 @@ public class BHGeoListFragment extends ListFragment {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+          // Switching country always selects its first category, so a country is assumed to have at
+          // least one category.
+          mSelectedCategory = mSelectedCountry.categories.get(0);
+          // Nearest areas are shown only when they have been computed and the chosen country is the
+          // one the device is located in.
+          mGeoListAdapter.setNearestAreasVisible(mNearestAreasPerCategory != null && mLocationCountry != null && mLocationCountry.id == mSelectedCountry.id);
           // The adapter is notified only after the collapse animation ends, so the selector's view
           // is not rebuilt while it is still animating.
           mGeoListAdapter.notifyDataSetChanged();

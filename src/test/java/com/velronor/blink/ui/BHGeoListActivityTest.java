@@ -73,6 +73,38 @@ public class BHGeoListActivityTest extends BHAppTestCase {
 
     @Test
     public void nearbySectionListsTheClosestAreasOfAKnownLocation() {
+        locateInValencia();
+        Activity activity = startDestinations();
+
+        assertEquals(Arrays.asList("Valencia", "Madrid", "Bilbao"), nearbyAreas(activity));
+    }
+
+    @Test
+    public void choosingAnotherCountryBesideTheNearbySectionShowsItsAreas() {
+        locateInValencia();
+        Activity activity = startDestinations();
+        String nearby = activity.getString(R.string.header_nearby_destinations);
+        assertTrue(mDriver.texts().contains(nearby));
+
+        mDriver.tap("Spain");
+        mDriver.tap("United Kingdom");
+
+        assertTrue(mDriver.texts().contains("London"));
+        assertFalse(mDriver.texts().contains(nearby));
+    }
+
+    @Test
+    public void nearbySectionComesBackWhenTheScreenIsRecreated() {
+        locateInValencia();
+        startDestinations();
+
+        Activity activity = mDriver.recreate();
+
+        assertEquals(Arrays.asList("Valencia", "Madrid", "Bilbao"), nearbyAreas(activity));
+    }
+
+    /** Adds two Spanish cities, so Spain's cities outnumber the nearby rows, and locates the device in Valencia. */
+    private void locateInValencia() {
         Gson gson = new Gson();
         List<Store.Area> cities = mDriver.getServer().getStore().countries.get(0).categories.get(0).areas;
         cities.add(gson.fromJson("{id:13,name:{en:Valencia},latitude:39.4699,longitude:-0.3763,subareas:[{id:131,name:{en:Port}}]}", Store.Area.class));
@@ -83,13 +115,14 @@ public class BHGeoListActivityTest extends BHAppTestCase {
         valencia.setTime(System.currentTimeMillis());
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, valencia);
+    }
 
-        Activity activity = startDestinations();
-
+    /** The names of the rows under the nearby header, each followed by its distance. */
+    private List<String> nearbyAreas(Activity activity) {
         List<String> texts = mDriver.texts();
         int nearby = texts.indexOf(activity.getString(R.string.header_nearby_destinations));
         assertTrue(texts.toString(), nearby > 0);
-        assertEquals(Arrays.asList("Valencia", "Madrid", "Bilbao"), Arrays.asList(texts.get(nearby + 1), texts.get(nearby + 3), texts.get(nearby + 5)));
+        return Arrays.asList(texts.get(nearby + 1), texts.get(nearby + 3), texts.get(nearby + 5));
     }
 
     @Test
