@@ -13,6 +13,7 @@ import com.velronor.blink.BHConfig;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.BHTrackingManager;
 import com.velronor.blink.core.thrift.BHException;
+import com.velronor.blink.utils.BHDialogFragmentUtils;
 import com.velronor.blink.utils.DialogFragmentUtils;
 import com.velronor.blink.utils.GooglePlusManager;
 import com.velronor.blink.utils.Utils;
@@ -220,6 +221,7 @@ public class BHActivity extends ActionBarActivity implements
 
     public void logout() {
         BHSessionManager.getInstance().logout(true);
+        GooglePlusManager.getInstance().disconnect();
     }
 
     /* Sharing */
@@ -288,6 +290,8 @@ public class BHActivity extends ActionBarActivity implements
     public void onDialogPositiveClick(BHAlertDialogFragment dialog) {
         if (TAG_DIALOG_CALLUS.equals(dialog.getTag()) && mCallUsSelectedItem >= 0) {
             Utils.startDialIntent(this, BHSessionManager.getInstance().getPhonesList()[mCallUsSelectedItem]);
+        } else if (BHDialogFragmentUtils.TAG_DIALOG_SESSION_EXPIRED.equals(dialog.getTag())) {
+            BHSessionManager.getInstance().logout(false);
         }
     }
 

@@ -17,6 +17,7 @@ public class BHSplashActivity
      */
     private static final int SPLASH_DISPLAY_LENGHT = 3000;
     private boolean mIsFirstRun;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class BHSplashActivity
         // The flag is cleared only when the delayed task runs, so a resume before then posts the
         // task again.
         if ( mIsFirstRun ) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mIsFirstRun = false;
@@ -54,6 +55,13 @@ public class BHSplashActivity
         } else {
             goToMainScreen();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // Left before the delay ends, the task waits for the next resume to post it again.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     private void goToMainScreen() {

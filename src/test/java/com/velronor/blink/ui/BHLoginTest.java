@@ -208,6 +208,37 @@ public class BHLoginTest extends BHAppTestCase {
     }
 
     @Test
+    public void googlePlusSignInWorksAgainAfterSigningOut() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ana@example.com", "com.google"));
+        Activity destinations = openSignInFromTheDrawer();
+        mDriver.tap(destinations.getString(R.string.action_login_googleplus));
+        mDriver.settle(() -> BHSessionManager.getInstance().isUserLogged());
+        shadowOf(destinations).clickMenuItem(android.R.id.home);
+        mDriver.settle();
+        mDriver.tap(destinations.getString(R.string.menu_action_profile_signout));
+        mDriver.idleFor(500);
+
+        mDriver.tap(destinations.getString(R.string.action_login_googleplus));
+        mDriver.settle(() -> BHSessionManager.getInstance().isUserLogged());
+        assertEquals(1, mStore.sessions.size());
+    }
+
+    @Test
+    public void okOnALostSessionInTheDrawersScreensSignsOut() {
+        Activity destinations = startDestinations();
+        mDriver.signIn("ana@example.com", "secret1");
+        mStore.sessions.clear();
+        shadowOf(destinations).clickMenuItem(android.R.id.home);
+        mDriver.settle();
+        mDriver.tap(destinations.getString(R.string.menu_action_profile_reservations));
+        mDriver.idleFor(500);
+        mDriver.tap(destinations.getString(android.R.string.ok));
+
+        assertFalse(BHSessionManager.getInstance().isUserLogged());
+        assertFalse(drawerRows(destinations).contains("Ana Ruiz"));
+    }
+
+    @Test
     public void socialSignInWithoutADeviceAccountStaysSignedOut() {
         Activity destinations = openSignInFromTheDrawer();
         mDriver.tap(destinations.getString(R.string.action_login_facebook));

@@ -30,9 +30,7 @@ import com.velronor.blink.server.Store;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -304,17 +302,15 @@ public class BHMyReservationsTest extends BHAppTestCase {
         intent.putExtra(BHInvoiceActivity.EXTRA_BOOKING_ID, 1);
         assertTrue(mDriver.start(intent).isFinishing());
 
-        // an expired session: its message, then retry loads the list
+        // an expired session: its message, then signed in again the list loads
         signIn();
         book(1, "COMPLETED");
-        Map<String, Long> sessions = new HashMap<>(mStore.sessions);
         mStore.sessions.clear();
         openReservations();
         assertTrue(mDriver.texts().contains("Your session has expired."));
         mDriver.tap(mHome.getString(android.R.string.ok));
-        mStore.sessions.putAll(sessions);
-        mDriver.tap(mHome.getString(R.string.action_retry));
-        assertEquals(Arrays.asList(1), ids((PullToRefreshListView) mHome.findViewById(android.R.id.list)));
+        mDriver.signIn(EMAIL, "secret1");
+        assertEquals(Arrays.asList(1), ids(openReservations()));
 
         // an invoice for a booking the server still holds as pending
         openReservation(0);

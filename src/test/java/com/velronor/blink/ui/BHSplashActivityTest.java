@@ -4,12 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+
 import com.sbits.blink.R;
 import com.velronor.blink.BHSharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BHSplashActivityTest extends BHAppTestCase {
@@ -17,6 +21,7 @@ public class BHSplashActivityTest extends BHAppTestCase {
     public void firstRunShowsTheTutorialPagesAfterTheSplashThenTheDestinations() {
         BHSplashActivity splash = (BHSplashActivity) mDriver.start(mDriver.launcherIntent());
         assertNull(mDriver.dialog(BHTutorialDialogFragment.class));
+        mDriver.restart();
 
         mDriver.idleFor(3000);
         assertNotNull(mDriver.dialog(BHTutorialDialogFragment.class));
@@ -24,9 +29,20 @@ public class BHSplashActivityTest extends BHAppTestCase {
         mDriver.tap(splash.getString(R.string.tutorial_how_it_works_2_title));
         assertNull(mDriver.follow());
         mDriver.tap(splash.getString(R.string.tutorial_how_it_works_3_title));
+        assertNull(mDriver.dialog(BHTutorialDialogFragment.class));
 
         assertTrue(mDriver.follow() instanceof BHGeoListActivity);
         assertTrue(mDriver.texts().contains("Madrid"));
+    }
+
+    @Test
+    public void firstRunLeftBeforeTheDelayShowsTheTutorialOnReturn() {
+        ActivityController<BHSplashActivity> splash = Robolectric.buildActivity(BHSplashActivity.class, mDriver.launcherIntent()).setup();
+        splash.pause().stop();
+        mDriver.idleFor(3000);
+        splash.restart().resume();
+        mDriver.idleFor(3000);
+        assertTrue(((DialogFragment) splash.get().getSupportFragmentManager().findFragmentByTag("fragment_dialog_how_it_works")).getDialog().isShowing());
     }
 
     @Test
