@@ -97,7 +97,7 @@ public class BHLauncher {
             System.out.print(driver.describe(String.format("%02d-%s", screen++, payment.getClass().getSimpleName())));
             driver.tap(payment.findViewById(R.id.layout_edit_card_add));
             driver.returnResult();
-            Store.Booking stored = driver.getServer().getStore().bookings.values().iterator().next();
+            Store.Booking stored = java.util.Collections.max(driver.getServer().getStore().bookings.values(), java.util.Comparator.comparingLong((Store.Booking b) -> b.created));
             driver.waitForServer(() -> "COMPLETED".equals(stored.status));
             driver.idleFor(10000);
             System.out.print(driver.describe(String.format("%02d-%s-completed", screen++, booking.getClass().getSimpleName())));

@@ -2,7 +2,8 @@
  * Stand-in for the backend's booking calls (part of the backend stand-in):
  * client/getPreBookingDetailsV2, client/addBookingV2 (a room lock, then the booking paid by card
  * or through the payment SDK) and client/getPromocodesV2, over the Store's hotels, rooms,
- * vouchers and bookings. A paid booking is PROCESSING, then COMPLETED once processed.
+ * vouchers and bookings. A paid booking is PROCESSING, then COMPLETED once processed; a refused
+ * one is kept with its refusal.
  */
 package com.velronor.blink.server;
 
@@ -120,13 +121,13 @@ class BookingApi {
             number = number == null ? "" : number.replaceAll("\\s", "");
             YearMonth expiry = YearMonth.from(Instant.ofEpochSecond(card.get("cardExpiry").getAsLong()).atZone(ZoneOffset.UTC));
             if (booking.amount > 0 && (!luhn(number) || expiry.isBefore(YearMonth.now(ZoneOffset.UTC)))) {
-                return JsonApi.error(BANK_PAYMENT_ISSUE, "The bank refused the card.");
+                return refuse(booking, "The bank refused the card.");
             }
             booking.payment = "card " + number.substring(Math.max(0, number.length() - 4));
         } else {
             booking.payment = JsonApi.string(request.getAsJsonObject("externalPaymentInfo"), "externalPaymentId");
             if (booking.amount > 0 && (booking.payment == null || booking.payment.isEmpty())) {
-                return JsonApi.error(BANK_PAYMENT_ISSUE, "The payment was not made.");
+                return refuse(booking, "The payment was not made.");
             }
         }
         mLocks.remove(booking.hash);
@@ -139,6 +140,13 @@ class BookingApi {
         mStore.bookings.put(booking.hash, booking);
         CompletableFuture.runAsync(() -> booking.status = "COMPLETED", CompletableFuture.delayedExecutor(PROCESSING_MS, TimeUnit.MILLISECONDS));
         return reply(booking);
+    }
+
+    /** keeps the refused booking with its refusal, which booking.getBookingStatus answers */
+    private JsonObject refuse(Store.Booking booking, String refusal) {
+        booking.refusal = refusal;
+        mStore.refused.put(booking.hash, booking);
+        return JsonApi.error(BANK_PAYMENT_ISSUE, refusal);
     }
 
     private JsonObject lock(JsonObject request, Store.User user, String deviceId) {

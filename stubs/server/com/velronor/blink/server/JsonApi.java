@@ -133,7 +133,7 @@ public class JsonApi {
         return "";
     }
 
-    private static boolean olderThan(String version, String min) {
+    static boolean olderThan(String version, String min) {
         if (version == null) {
             return true;
         }

@@ -96,7 +96,7 @@ class ReservationsApi {
         }
         r.addProperty("reference_price", hotel.referencePrice * b.nights);
         r.addProperty("blink_price", blinkPrice);
-        r.addProperty("blink_origin", true);
+        r.addProperty("blink_origin", b.blinkOrigin);
         r.addProperty("reservation_city", areaName(hotel.subareaId, lang));
         if (b.promocodeId != 0) {
             Store.Promocode promocode = mStore.promocode(b.promocodeId);

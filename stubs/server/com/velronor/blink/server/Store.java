@@ -58,7 +58,8 @@ public class Store {
     public static class Settings {
         public boolean anonymousBooking;
         public boolean debugMode;
-        public boolean updateAvailable;
+        /** the newest app version: device.init tells older apps an update is available */
+        public String latestVersion;
         public long translationFileVersion;
         public short supportedSizes;
         public boolean redeemPromocodeAvailable;
@@ -179,6 +180,10 @@ public class Store {
         public String payment;
         /** when it was made, epoch ms (client/getBookings lists the newest first) */
         public long created = System.currentTimeMillis();
+        /** made through the app; false: through an aggregator */
+        public boolean blinkOrigin = true;
+        /** why its payment was refused, for booking.getBookingStatus */
+        public String refusal;
     }
 
     public static class Invoice {
@@ -217,11 +222,15 @@ public class Store {
     public List<User> users;
     public List<Promocode> promocodes;
     public Map<String, Page> pages;
+    /** the bookings made before the stand-in started */
+    public List<Booking> reservations;
 
     /** session id (the app's otID) to user id */
     public final transient Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** by booking hash */
     public final transient Map<String, Booking> bookings = new ConcurrentHashMap<>();
+    /** bookings whose payment was refused, by booking hash */
+    public final transient Map<String, Booking> refused = new ConcurrentHashMap<>();
     /** rooms taken, by hotel id + "/" + epoch day */
     public final transient Map<String, Integer> roomsTaken = new ConcurrentHashMap<>();
     /** push id (device/alive) by device id */
@@ -236,6 +245,9 @@ public class Store {
         Store store;
         try (Reader reader = Files.newBufferedReader(Paths.get(SEED_FILE), StandardCharsets.UTF_8)) {
             store = new Gson().fromJson(reader, Store.class);
+        }
+        for (Booking booking : store.reservations) {
+            store.bookings.put(booking.hash, booking);
         }
         long today = today();
         for (Hotel hotel : store.hotels) {

@@ -142,7 +142,7 @@ public class ThriftApi {
                 services.add(new ServiceType(type.id));
             }
             Store.Settings s = mStore.settings;
-            Settings settings = new Settings(s.anonymousBooking, s.debugMode, s.updateAvailable, s.translationFileVersion, s.supportedSizes, s.redeemPromocodeAvailable);
+            Settings settings = new Settings(s.anonymousBooking, s.debugMode, JsonApi.olderThan(request.appVersion, s.latestVersion), s.translationFileVersion, s.supportedSizes, s.redeemPromocodeAvailable);
 
             InitResponse response = new InitResponse(categories, currencies, hotelTypes, peoples, new LinkedHashMap<>(mStore.phones), settings);
             response.setServices(services);
@@ -223,6 +223,10 @@ public class ThriftApi {
     private class BookingHandler implements BookingService.Iface {
         @Override
         public BookingStatusResponse getBookingStatus(BookingStatusRequest request) throws BlinkApiException {
+            Store.Booking refused = mStore.refused.get(request.bookingHash);
+            if (refused != null) {
+                throw new BlinkApiException(ErrorCode.BOOKING_PURCHASE).setMessage(refused.refusal);
+            }
             Store.Booking booking = mStore.bookings.get(request.bookingHash);
             if (booking == null) {
                 throw new BlinkApiException(ErrorCode.NOT_FOUND).setMessage("Unknown booking.");

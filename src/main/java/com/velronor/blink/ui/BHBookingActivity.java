@@ -258,6 +258,7 @@ public class BHBookingActivity extends BHActivity implements
                     // The booking id is read as an int; if it was stored as another type, 0 is
                     // sent.
                     invoiceIntent.putExtra(EXTRA_BOOKING_ID, getIntent().getExtras().getInt(EXTRA_BOOKING_ID));
+                    invoiceIntent.putExtra(BHInvoiceActivity.EXTRA_IS_BLINK_ORIGIN, getIntent().getExtras().getBoolean(BHInvoiceActivity.EXTRA_IS_BLINK_ORIGIN));
                     startActivityForResult(invoiceIntent, INVOICE_REQUEST_CODE);
                     break;
             }

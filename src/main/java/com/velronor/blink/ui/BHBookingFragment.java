@@ -963,6 +963,7 @@ public class BHBookingFragment extends BHFragment {
 
                     mFormContainer.setVisibility(View.GONE);
                     mCompletedContainer.setVisibility(View.VISIBLE);
+                    mBookingCompletedBody.setText(R.string.info_booking_completed);
                     mConfirmedContainer.setVisibility(View.GONE);
 
                     mContinueButton.setText(R.string.action_finalize);

@@ -477,6 +477,7 @@ public class BHMyReservationsListFragment extends BHFragment {
                 i.putExtra("com.velronor.blink.HotelPhone", booking.getHotelPhoneNumber());
                 i.putExtra("com.velronor.blink.HotelLatitude", booking.getHotelLatitude());
                 i.putExtra("com.velronor.blink.HotelLongitude", booking.getHotelLongitude());
+                i.putExtra("com.velronor.blink.IsBlinkOrigin", booking.isBlinkOrigin());
                 if (booking.isBookingConfirmed()) {
                     i.putExtra("com.velronor.blink.BookingNumber", booking.getBookingNumber());
                 }

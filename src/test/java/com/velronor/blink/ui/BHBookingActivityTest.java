@@ -23,6 +23,8 @@ import com.velronor.blink.server.Store;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -84,8 +86,8 @@ public class BHBookingActivityTest extends BHAppTestCase {
 
     /** Waits for the stand-in to process the only booking, then lets the app's status poll run. */
     private Store.Booking pollUntilCompleted() {
-        assertEquals(1, mStore.bookings.size());
-        Store.Booking booking = mStore.bookings.values().iterator().next();
+        assertEquals(mStore.reservations.size() + 1, mStore.bookings.size());
+        Store.Booking booking = Collections.max(mStore.bookings.values(), Comparator.comparingLong((Store.Booking b) -> b.created));
         mDriver.waitForServer(() -> "COMPLETED".equals(booking.status));
         mDriver.idleFor(10000);
         return booking;
@@ -160,8 +162,22 @@ public class BHBookingActivityTest extends BHAppTestCase {
         assertEquals(payment.getString(payment.getResources().getIdentifier(String.format("month_%02d", now.get(Calendar.MONTH) + 1), "string", payment.getPackageName())) + "/" + (now.get(Calendar.YEAR) + 1), expiry.getText().toString());
         mDriver.tap(add);
         assertEquals(payment.getString(R.string.error_invalid_card, payment.getString(R.string.card_number)), String.valueOf(card.getError()));
-        card.setText("4111111111111111");
+        // a number the app's Luhn check passes but the bank refuses: its message, then the form again
+        card.setText("79927398713");
         mDriver.tap(add);
+        mDriver.returnResult();
+        assertEquals(new java.util.Date(now.get(Calendar.YEAR) + 1 - 1900, now.get(Calendar.MONTH), 15).getTime() / 1000,
+                mDriver.getServer().getJsonApi().getLastRequest().getAsJsonObject("data").getAsJsonObject("booking").getAsJsonObject("paymentInfo").get("cardExpiry").getAsLong());
+        mDriver.idleFor(10000);
+        assertNotNull(mDriver.find("The bank refused the card."));
+        mDriver.tap("OK");
+        tapContinue(booking);
+        payment = mDriver.follow();
+        field(payment, R.id.layout_edit_card_number).setText("4111111111111111");
+        field(payment, R.id.layout_edit_card_security_code).setText("123");
+        mDriver.tap(payment.findViewById(R.id.layout_edit_card_expiry_date));
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_date_picker_set_btn).performClick();
+        mDriver.tap(payment.findViewById(R.id.layout_edit_card_add));
 
         mDriver.returnResult();
         Store.Booking stored = pollUntilCompleted();
@@ -169,8 +185,6 @@ public class BHBookingActivityTest extends BHAppTestCase {
         assertEquals("Ana Ruiz", stored.guestName);
         assertEquals("card 1111", stored.payment);
         assertEquals(mStore.hotel(1001).price(Store.today()), stored.amount, 0.001);
-        assertEquals(new java.util.Date(now.get(Calendar.YEAR) + 1 - 1900, now.get(Calendar.MONTH), 15).getTime() / 1000,
-                mDriver.getServer().getJsonApi().getLastRequest().getAsJsonObject("data").getAsJsonObject("booking").getAsJsonObject("paymentInfo").get("cardExpiry").getAsLong());
         assertCompleted(booking);
 
         tapContinue(booking);
@@ -185,12 +199,14 @@ public class BHBookingActivityTest extends BHAppTestCase {
         assertTrue(mDriver.follow() instanceof CheckoutActivity);
         mDriver.returnResult();
         assertEquals(View.VISIBLE, booking.findViewById(R.id.fragment_booking_container_form).getVisibility());
-        assertTrue(mStore.bookings.isEmpty());
+        assertEquals(mStore.reservations.size(), mStore.bookings.size());
 
         CheckoutActivity.payNextCheckoutWith("TX-42");
         tapContinue(booking);
         mDriver.follow();
         mDriver.returnResult();
+        // left and back while the booking processes: the pending text shows until it completes
+        mDriver.restart();
         Store.Booking stored = pollUntilCompleted();
         assertEquals("TX-42", stored.payment);
         // the unpaid lock was released when the room was locked again

@@ -69,7 +69,7 @@ public class BHMyReservationsTest extends BHAppTestCase {
         booking.status = status;
         booking.guestName = "Ana Ruiz";
         booking.email = EMAIL;
-        booking.created = 1000L * id;
+        booking.created = System.currentTimeMillis() + id;
         mStore.bookings.put(booking.hash, booking);
         return booking;
     }
@@ -168,13 +168,13 @@ public class BHMyReservationsTest extends BHAppTestCase {
         assertNull(mDriver.follow());
 
         pull(list, true);
-        assertEquals(Arrays.asList(11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids(list));
+        assertEquals(Arrays.asList(11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 102, 101), ids(list));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 
         mStore.bookings.get("hash11").status = "COMPLETED";
         book(13, "COMPLETED");
         pull(list, false);
-        assertEquals(Arrays.asList(11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 13), ids(list));
+        assertEquals(Arrays.asList(11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 102, 101, 13), ids(list));
         View confirmed = row(list, 0);
         assertEquals(View.GONE, confirmed.findViewById(R.id.list_item_hotel_deal_container_pending).getVisibility());
         mDriver.tap(confirmed);
@@ -272,7 +272,7 @@ public class BHMyReservationsTest extends BHAppTestCase {
         mDriver.tap(invoice.findViewById(R.id.fragment_invoice_remember));
 
         tapInvoiceButton();
-        assertTrue(mDriver.texts().contains(invoice.getString(R.string.dialog_invoice_completed_aggregator, INVOICE_VALUES[6])));
+        assertTrue(mDriver.texts().contains(invoice.getString(R.string.dialog_invoice_completed_blink)));
         Store.Invoice sent = mStore.invoices.get(1);
         assertEquals(Arrays.asList(INVOICE_VALUES), Arrays.asList(sent.comercialName, sent.vatNumber, sent.address, sent.city,
                 sent.postalCode, sent.country, sent.email));
@@ -314,7 +314,7 @@ public class BHMyReservationsTest extends BHAppTestCase {
         mDriver.tap(mHome.getString(android.R.string.ok));
         mStore.sessions.putAll(sessions);
         mDriver.tap(mHome.getString(R.string.action_retry));
-        assertEquals(Arrays.asList(1), ids((PullToRefreshListView) mHome.findViewById(android.R.id.list)));
+        assertEquals(Arrays.asList(1, 102, 101), ids((PullToRefreshListView) mHome.findViewById(android.R.id.list)));
 
         // an invoice for a booking the server still holds as pending
         openReservation(0);

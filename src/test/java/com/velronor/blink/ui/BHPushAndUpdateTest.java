@@ -78,7 +78,7 @@ public class BHPushAndUpdateTest extends BHAppTestCase {
 
     @Test
     public void updatePromptOpensTheMarketAsksAgainAfterADayOrStopsAsking() {
-        mDriver.getServer().getStore().settings.updateAvailable = true;
+        mDriver.getServer().getStore().settings.latestVersion = "4.2.0";
         mDriver.start(new Intent(mApp, BHGeoListActivity.class));
         // the first start asks nothing: the settings of init are not there yet
         assertNull(updatePrompt());
