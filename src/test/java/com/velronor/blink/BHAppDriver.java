@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.velronor.blink.core.BHEngine;
 import com.velronor.blink.core.thrift.BHThriftEngine;
 import com.velronor.blink.server.BlinkServer;
@@ -400,6 +401,9 @@ public class BHAppDriver {
         reset(BHThriftEngine.class, "sInstance");
         reset(GooglePlusManager.class, "sInstance");
         Session.setActiveSession(null);
+        // The looper's queue is emptied between tests, so animators left running (a spinner on a
+        // hidden view) would keep the next test's animators from getting frames.
+        ValueAnimator.clearAllAnimations();
     }
 
     private static void reset(Class<?> type, String name) {

@@ -194,7 +194,7 @@ public class BHLoginTest extends BHAppTestCase {
     }
 
     @Test
-    public void googlePlusSignInSendsTheTokenAndSignsInTheBoundUser() {
+    public void googlePlusSignInSendsTheTokenAndSignsInTheBoundUserAlsoAfterSigningOut() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ana@example.com", "com.google"));
         Activity destinations = openSignInFromTheDrawer();
         mDriver.tap(destinations.getString(R.string.action_login_googleplus));
@@ -205,19 +205,12 @@ public class BHLoginTest extends BHAppTestCase {
         assertEquals(Long.valueOf(1), mStore.sessions.get(BHSessionManager.getInstance().getUser().otID));
         assertEquals(destinations.getString(R.string.title_profile), mDriver.title());
         assertTrue(drawerRows(destinations).contains("Ana Ruiz"));
-    }
 
-    @Test
-    public void googlePlusSignInWorksAgainAfterSigningOut() {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ana@example.com", "com.google"));
-        Activity destinations = openSignInFromTheDrawer();
-        mDriver.tap(destinations.getString(R.string.action_login_googleplus));
-        mDriver.settle(() -> BHSessionManager.getInstance().isUserLogged());
+        // signed out from the drawer, Google+ signs in afresh
         shadowOf(destinations).clickMenuItem(android.R.id.home);
         mDriver.settle();
         mDriver.tap(destinations.getString(R.string.menu_action_profile_signout));
         mDriver.idleFor(500);
-
         mDriver.tap(destinations.getString(R.string.action_login_googleplus));
         mDriver.settle(() -> BHSessionManager.getInstance().isUserLogged());
         assertEquals(1, mStore.sessions.size());
