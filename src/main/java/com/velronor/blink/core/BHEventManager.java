@@ -121,8 +121,10 @@ public class BHEventManager {
 
                         // Stored events were sent, the file may be overwritten on the next save
                         if (response.getError() == null) {
-                            // The file is not deleted. If the send fails the flag stays false, so
-                            // the stored events remain and new ones are appended to them.
+                            // The file goes, so no later start sends them again. If the send fails
+                            // the flag stays false, so the stored events remain and new ones are
+                            // appended to them.
+                            mEventFile.delete();
                             mCleanEvents = true;
                         }
                     } catch (Exception e) {

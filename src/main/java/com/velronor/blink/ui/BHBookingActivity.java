@@ -193,6 +193,8 @@ public class BHBookingActivity extends BHActivity implements
                 dialog.getTag().equals("fragment_dialog_zooz_error") ||
                 dialog.getTag().equals("fragment_dialog_booking_purchase_error")) {
             BHTrackingManager.getInstance().trackEvent("CallUs", "BB", null);
+            // Let go first: its own dismissal pops its back-stack entry and every entry above it.
+            dialog.dismiss();
             showCallUsDialog();
         } else if (dialog.getTag().equals("fragment_dialog_error") || dialog.getTag().equals("fragment_dialog_price_changed")) {
             finish();

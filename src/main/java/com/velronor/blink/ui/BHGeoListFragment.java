@@ -1002,7 +1002,7 @@ public class BHGeoListFragment extends ListFragment {
     }
 
     private boolean isNearestArea(int position) {
-      if (position > 1 && mNearestAreasPerCategory != null) {
+      if (!mFilterEnabled && mNearestAreasVisible && position > 1 && mNearestAreasPerCategory != null) {
         Area[] auxAreas = mNearestAreasPerCategory.get(mSelectedCategory.id);
         if (auxAreas != null && position < 2 + auxAreas.length) {
           return true;

@@ -214,8 +214,10 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
             case USER_EDITED:
                 syncDrawer();
                 break;
-            case USER_LOGGED_OUT:
             case USER_SESSION_EXPIRED:
+                // No Sign out tap moved the showing row to the old one: it is still the selected row.
+                mOldSelectedDrawerItem = mSelectedDrawerItem;
+            case USER_LOGGED_OUT:
                 // On logout the Profile section shrinks from four rows to one, so the saved old
                 // position is remapped. Sectioned rows 2 to 5 (Profile header at 1, size(true) =
                 // 4) were Profile items, and that case falls back to the single sign-in row at 2.

@@ -53,6 +53,12 @@ public class BHEventManagerTest extends BHAppTestCase {
             List<JsonObject> events = server.getJsonApi().getEvents();
             assertEquals("Login", events.get(0).get("event").getAsString());
             assertEquals("Logout", events.get(1).get("event").getAsString());
+
+            // one more start sends only what is tracked then
+            startTracking().trackLogin(mContext);
+            await(() -> server.getJsonApi().getEvents().size() >= 3);
+            Thread.sleep(200);
+            assertEquals(3, server.getJsonApi().getEvents().size());
         } finally {
             server.stop();
         }

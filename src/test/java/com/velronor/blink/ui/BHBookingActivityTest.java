@@ -171,6 +171,7 @@ public class BHBookingActivityTest extends BHAppTestCase {
         mDriver.idleFor(10000);
         assertNotNull(mDriver.find("The bank refused the card."));
         mDriver.tap("OK");
+        mDriver.tap(booking.getString(android.R.string.cancel));
         tapContinue(booking);
         payment = mDriver.follow();
         field(payment, R.id.layout_edit_card_number).setText("4111111111111111");
@@ -227,6 +228,12 @@ public class BHBookingActivityTest extends BHAppTestCase {
         mDriver.restart();
 
         assertNotNull(mDriver.find(booking.getString(R.string.dialog_callus)));
+        mDriver.tap(booking.getString(R.string.action_callus));
+        mDriver.tap("Spain - +34 900 000 001");
+        mDriver.tap("OK");
+        Intent dial = shadowOf(booking).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+34 900 000 001", dial.getDataString());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BHBookingFragment")) {
             logged |= item.msg.endsWith("Error code: 7; Error Message: declined");

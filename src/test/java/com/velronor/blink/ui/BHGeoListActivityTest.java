@@ -91,6 +91,7 @@ public class BHGeoListActivityTest extends BHAppTestCase {
 
         assertTrue(mDriver.texts().contains("London"));
         assertFalse(mDriver.texts().contains(nearby));
+        assertFalse(mDriver.texts().toString(), mDriver.texts().stream().anyMatch(text -> text.endsWith(" km")));
     }
 
     @Test

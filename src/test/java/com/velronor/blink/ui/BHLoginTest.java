@@ -229,6 +229,8 @@ public class BHLoginTest extends BHAppTestCase {
 
         assertFalse(BHSessionManager.getInstance().isUserLogged());
         assertFalse(drawerRows(destinations).contains("Ana Ruiz"));
+        assertEquals(destinations.getString(R.string.title_signin), mDriver.title());
+        assertNotNull(mDriver.find(destinations.getString(R.string.action_login_blink)));
     }
 
     @Test
