@@ -331,10 +331,9 @@ public class BHBookingActivity extends BHActivity implements
                     items){
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent){
-                    // Calling the super method only when there is no recycled view skips
-                    // rebinding; getView still sets each row's icon, so recycled rows show the
-                    // right one.
-                    final View view = (convertView == null) ? super.getView(position, convertView, parent) : convertView;
+                    // The super method reuses a recycled view and binds its text; getView then sets
+                    // each row's icon, so recycled rows show the right label and icon.
+                    final View view = super.getView(position, convertView, parent);
 
                     final TextView tv = (TextView) view.findViewById(android.R.id.text1);
                     tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);

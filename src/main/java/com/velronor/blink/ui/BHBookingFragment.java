@@ -267,7 +267,8 @@ public class BHBookingFragment extends BHFragment {
         mReferencePrice = getArguments().getFloat(ARG_REFERENCE_PRICE);
         mDiscountPercentage = getArguments().getInt(ARG_DISCOUNT_PERCENTAGE);
         // mCurrency stays null when the session holds no currency table. The price formatting, the
-        // transaction tracking and the ZooZ currency choice all read it later.
+        // transaction tracking and the ZooZ currency choice all read it later, and take a null one
+        // as not the euro.
         mCurrency = BHSessionManager.getInstance().getCurrencies() != null ? BHSessionManager.getInstance().getCurrencies().get(getArguments().getShort(ARG_CURRENCY_ID)) : null;
         mHotelTypeName = getArguments().getString(ARG_HOTEL_TYPE_NAME);
         mHotelTypeColor = getArguments().getInt(ARG_HOTEL_TYPE_COLOR);
@@ -454,13 +455,15 @@ public class BHBookingFragment extends BHFragment {
 
                         // A cancel with data is a ZooZ failure rather than a user cancel. The
                         // dialog is deferred to onResume, and that resume also skips the
-                        // prebooking request. The lock is not released on this path.
+                        // prebooking request. The lock is released here too, so the next continue
+                        // locks the room again instead of booking it without a payment.
                         if (data != null) {
                             BHTrackingManager.getInstance().trackEvent("ZoozFail", "BB", null);
                             final int errorCode = data.getIntExtra("com.elnerio.android.lib.ZOOZ_ERROR_CODE", 0);
                             final String errorMsg = data.getStringExtra("com.elnerio.android.lib.ZOOZ_ERROR_MSG");
                             LogUtils.LOGD(TAG, "Error, cannot complete payment with ZooZ. Error code: " + errorCode + "; Error Message: " + errorMsg);
                             showZoozErrorDialog = true;
+                            performUnlockRoomRequest(false);
                         } else {
                             BHTrackingManager.getInstance().trackEvent("ZoozPaidCancel", "BB", null);
                             performUnlockRoomRequest(false);
@@ -575,7 +578,7 @@ public class BHBookingFragment extends BHFragment {
                     ft.addToBackStack(null);
                     final String[] options = OptionsMenu.getOptions(getActivity(), mBookingStatus);
                     final BHAlertDialogFragment dialog = BHAlertDialogFragment.newInstance(getString(R.string.dialog_title_options), null, null, null, null, options, 0);
-                    dialog.show(fm, TAG_DIALOG_OPTIONS);
+                    dialog.show(ft, TAG_DIALOG_OPTIONS);
                     break;
             }
         }
@@ -696,7 +699,7 @@ public class BHBookingFragment extends BHFragment {
                                     // without a payment transaction still reports one. The
                                     // discount figure is reference price minus total, e.g. 120.0 -
                                     // 90.0 = 30.0.
-                                    BHTrackingManager.getInstance().trackTransaction(mTransactionId, mTotalPrice, mReferencePrice - mTotalPrice, mCurrency.getSymbol(), mBlinkPrice, mHotelName, mHotelTypeName);
+                                    BHTrackingManager.getInstance().trackTransaction(mTransactionId, mTotalPrice, mReferencePrice - mTotalPrice, mCurrency != null ? mCurrency.getSymbol() : "", mBlinkPrice, mHotelName, mHotelTypeName);
 
                                     // This runs on the loader's background thread, so status and
                                     // hash are written under mLock, the same lock getBookingStatus
@@ -1041,7 +1044,7 @@ public class BHBookingFragment extends BHFragment {
                     checkoutIntent.putExtra("com.elnerio.android.lib.ZOOZ_AMOUNT", (double) mTotalPrice);
 
                     // TODO:less hardcoding
-                    if (mCurrency.getSymbol().equals("\u20ac")) {
+                    if (mCurrency != null && mCurrency.getSymbol().equals("\u20ac")) {
                         checkoutIntent.putExtra("com.elnerio.android.lib.ZOOZ_CURRENCY_CODE", "EUR");
                     } else {
                         checkoutIntent.putExtra("com.elnerio.android.lib.ZOOZ_CURRENCY_CODE", "GBP");

@@ -545,11 +545,10 @@ public class BHMyReservationsListFragment extends BHFragment {
                 viewHolder.blinkPriceTextView = (TextView) view.findViewById(R.id.list_item_hotel_deal_price_blink);
                 viewHolder.discountPercentageTextView = (TextView) view.findViewById(R.id.list_item_hotel_deal_discount_percentage);
                 viewHolder.pendingContainer = (RelativeLayout) view.findViewById(R.id.list_item_hotel_deal_container_pending);
-                // -1 means no color has been found yet. A real ARGB color with every channel at
-                // 255 would also equal -1 and would be looked up again each time.
-                viewHolder.hotelTypeColor = -1; // Cache color value here, so
-                                                // later we don't need to
-                                                // possibly do a lot of loops
+                // -1 means no color has been found. A real ARGB color with every channel at 255
+                // would also equal -1 and would not be passed on click.
+                viewHolder.hotelTypeColor = -1; // Color of the row's hotel type,
+                                                // passed on click
 
                 view.setTag(viewHolder);
             }
@@ -562,8 +561,9 @@ public class BHMyReservationsListFragment extends BHFragment {
             viewHolder.hotelStarsView.setStarRating(booking.getHotelStarRating());
             viewHolder.hotelTypeTextView.setText(booking.getHotelType());
 
-            // The color is cached per recycled view; once set, it is not looked up again, so a
-            // reused row keeps the color from the first hotel type matched into it.
+            // The color is looked up again for each hotel shown, so a reused row does not keep
+            // the color of the hotel type it showed before.
+            viewHolder.hotelTypeColor = -1;
             if (viewHolder.hotelTypeColor == -1) {
                 for (int i = 0; i < mHotelsType.size(); ++i) {
                     HotelType hotelType = mHotelsType.valueAt(i);

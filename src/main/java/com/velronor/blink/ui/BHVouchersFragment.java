@@ -191,9 +191,9 @@ public class BHVouchersFragment extends BHFragment {
 					if (!TextUtils.isEmpty(promocode)) {
 						Bundle bundle = new Bundle();
 						bundle.putString(PROMOCODE_BUNDLE_KEY, promocode);
-						// Loader id 0 is shared with the vouchers request, so restarting one
-						// replaces the other.
-						getLoaderManager().restartLoader(0, bundle, mRedeemPromocodeRequestLoader);
+						// Loader id 1, apart from the vouchers request's 0, so a redeem does not
+						// replace a vouchers request still loading.
+						getLoaderManager().restartLoader(1, bundle, mRedeemPromocodeRequestLoader);
 					} else {
 						mPromocodeEditText.setError(getActivity().getString(R.string.error_field_empty, "Promocode"));
 					}
@@ -244,6 +244,14 @@ public class BHVouchersFragment extends BHFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The checked voucher is read back in onCreate; until the list is shown, the one passed in.
+		Voucher selected = mVouchersGroup.getSelectedVoucher();
+		outState.putLong(ARG_SELECTED_VOUCHER_ID, selected != null ? selected.fakeId : mVouchersGroup.mVouchers.isEmpty() ? mSelectedVoucherId : NO_VOUCHER_SELECTED);
+	}
+
+	@Override
 	protected void onBlinkSessionStateChanged(BHSessionManager.SessionState state,
 			com.velronor.blink.core.thrift.BHException error, BHException oldError) {
 		super.onBlinkSessionStateChanged(state, error, oldError);
@@ -271,8 +279,11 @@ public class BHVouchersFragment extends BHFragment {
 				if (mVouchersSelectionEnabled) {
 					performGetVouchersAvailableRequest();
 				} else {
-					mVouchers = new Voucher[mUser.vouchers.size()];
-					mVouchers = mUser.vouchers.toArray(mVouchers);
+					// A user without a voucher list gets an empty one.
+					mVouchers = new Voucher[mUser.vouchers != null ? mUser.vouchers.size() : 0];
+					if (mUser.vouchers != null) {
+						mVouchers = mUser.vouchers.toArray(mVouchers);
+					}
 					mVouchersListAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -311,8 +322,9 @@ public class BHVouchersFragment extends BHFragment {
 				mVouchersList.setVisibility(View.VISIBLE);
 
 				if (mVouchersSelectionEnabled) {
-					// Reapplies the selection resolved during loading.
-					mVouchersGroup.setSelectedVoucher(mSelectedVoucher);
+					// Reapplies the selection resolved during loading. It is an adapter position,
+					// so the voucher there is looked up among the group's selectable ones.
+					mVouchersGroup.setSelectedVoucher(mSelectedVoucher != -1 ? mVouchersGroup.mVouchers.indexOf(mVouchersListAdapter.getItem(mSelectedVoucher)) : -1);
 				}
 			}
 		}
@@ -433,7 +445,9 @@ public class BHVouchersFragment extends BHFragment {
 							// absent from the new response leaves nothing selected.
 							mSelectedVoucher = -1;
 							if (getPromocodesResponse.getPromocodes() != null) {
-								mVouchers = new Voucher[getPromocodesResponse.getPromocodes().size()];
+								// Filled apart and then set whole, so the list never reads a
+								// partly filled array.
+								Voucher[] vouchers = new Voucher[getPromocodesResponse.getPromocodes().size()];
 								for (int i = 0; i < getPromocodesResponse.getPromocodes().size(); i++) {
 									Voucher voucher = BHUtils.promocodeToVoucher(getPromocodesResponse.getPromocodes().get(i), BHSessionManager.getInstance().getCurrencies());
                                     // Carry the fake id over to the matching voucher of the session user
@@ -445,7 +459,7 @@ public class BHVouchersFragment extends BHFragment {
                                             }
                                         }
                                     }
-									mVouchers[i] = voucher;
+									vouchers[i] = voucher;
 									// A voucher is picked by fakeId, not id. With duplicate
 									// fakeIds, the last match wins.
 									if (mSelectedVoucherId != NO_VOUCHER_SELECTED) {
@@ -454,6 +468,7 @@ public class BHVouchersFragment extends BHFragment {
 										}
 									}
 								}
+								mVouchers = vouchers;
 							} else {
 								mVouchers = null;
 							}
@@ -514,8 +529,8 @@ public class BHVouchersFragment extends BHFragment {
                             // last one examined. If the user has no voucher list, the first
                             // promocode is taken.
                             if ( BHSessionManager.getInstance().getUser().vouchers != null ) {
-                                boolean found = false;
                                 for (int i = 0; i < data.getPromocodes().size(); i++) {
+                                    boolean found = false;
                                     promocode = data.getPromocodes().get(i);
                                     for (int j = 0; j < BHSessionManager.getInstance().getUser().vouchers.size() && ! found; j++) {
                                         Voucher voucher = BHSessionManager.getInstance().getUser().vouchers.get(j);
@@ -550,7 +565,9 @@ public class BHVouchersFragment extends BHFragment {
 					// handled, whether it is a success or an error.
 					mProgressDialog.dismiss();
 					BHBurnPromoCodeResponse data = responseData.getData();
-					if (data.getError() != null) {
+					if (responseData.getError() != null) {
+						handleError(responseData.getError());
+					} else if (data.getError() != null) {
 						handleError(data.getError());
 					} else {
 						// On success, mPromocode holds the promocode chosen in loadInBackground.

@@ -194,7 +194,10 @@ public class BHBookingActivityTest extends BHAppTestCase {
 
     @Test
     public void paymentSdkUnpaidReleasesTheRoomAndAPaidCheckoutBooksWithItsTransaction() {
-        Activity booking = openBooking(1201);
+        openBooking(1201);
+        // the form made again once the session's tables are gone: it books all the same
+        BHSessionManager.getInstance().stopSession();
+        Activity booking = mDriver.recreate();
         fillGuest(booking);
         tapContinue(booking);
         assertTrue(mDriver.follow() instanceof CheckoutActivity);
@@ -239,6 +242,9 @@ public class BHBookingActivityTest extends BHAppTestCase {
             logged |= item.msg.endsWith("Error code: 7; Error Message: declined");
         }
         assertTrue(logged);
+        // continue on the form again locks the room anew, and sends no booking without a payment
+        tapContinue(booking);
+        assertTrue(mDriver.getServer().getJsonApi().getLastRequest().getAsJsonObject("data").getAsJsonObject("booking").has("lockRoom"));
     }
 
     @Test

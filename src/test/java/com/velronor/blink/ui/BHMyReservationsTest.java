@@ -10,6 +10,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,6 +169,8 @@ public class BHMyReservationsTest extends BHAppTestCase {
 
         pull(list, true);
         assertEquals(Arrays.asList(11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 102, 101), ids(list));
+        // booking 3's row view showed a hotel of another type before: its type is Boutique's colour
+        assertEquals(Color.rgb(233, 30, 99), ((ColorDrawable) row(list, 8).findViewById(R.id.list_item_hotel_deal_type).getBackground()).getColor());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 
         mStore.bookings.get("hash11").status = "COMPLETED";

@@ -3,13 +3,16 @@ package com.velronor.blink.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sbits.blink.R;
+import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.server.Store;
 
@@ -23,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** "My vouchers" in the drawer: the signed-in user's vouchers and the promocode redeem. */
+/** "My vouchers" in the drawer: the signed-in user's vouchers and the promocode redeem; the choice of one for a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class BHVouchersFragmentTest extends BHAppTestCase {
     private BHGeoListActivity mActivity;
+
+    private void signIn() {
+        mActivity = (BHGeoListActivity) mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
+        mDriver.signIn("ana@example.com", "secret1");
+    }
 
     private void openVouchers() {
         mActivity.getDrawerLayout().openDrawer(mActivity.getDrawerList());
@@ -72,8 +80,7 @@ public class BHVouchersFragmentTest extends BHAppTestCase {
 
     @Test
     public void redeemRefusesAnEmptyOrUnknownOrUsedCodeAndListsTheNewVoucher() {
-        mActivity = (BHGeoListActivity) mDriver.start(new Intent(RuntimeEnvironment.getApplication(), BHGeoListActivity.class));
-        mDriver.signIn("ana@example.com", "secret1");
+        signIn();
         openVouchers();
         EditText promocode = (EditText) mActivity.findViewById(R.id.fragment_vouchers_et_promocode);
         String redeem = mActivity.getString(R.string.action_redeem);
@@ -95,5 +102,30 @@ public class BHVouchersFragmentTest extends BHAppTestCase {
         mDriver.tap(redeem);
         assertTrue(mDriver.texts().contains("You have already redeemed this promocode."));
         assertEquals(3, mStore.user(1).vouchers.size());
+    }
+
+    @Test
+    public void noVoucherListShowsTheEmptyTextAndARedeemTheServerDoesNotAnswerShowsItsError() {
+        signIn();
+        BHSessionManager.getInstance().getUser().vouchers = null;
+        openVouchers();
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.fragment_vouchers_empty).getVisibility());
+
+        mDriver.getServer().stop();
+        ((EditText) mActivity.findViewById(R.id.fragment_vouchers_et_promocode)).setText("welcome10");
+        mDriver.tap(mActivity.getString(R.string.action_redeem));
+        assertTrue(mDriver.texts().contains(mActivity.getString(R.string.error_default)));
+    }
+
+    @Test
+    public void theVoucherHandedToTheChoiceIsCheckedBehindAnInvalidOne() {
+        signIn();
+        mActivity.startActivity(new Intent(mActivity, BHVouchersActivity.class).putExtra(BHVouchersActivity.EXTRA_HOTEL_ID, 1003L)
+                .putExtra(BHVouchersActivity.EXTRA_PRICE, 200f).putExtra(BHVouchersActivity.EXTRA_SELECTED_VOUCHER_ID, 1L));
+        Activity choice = mDriver.follow();
+        // WINTER5, expired, is listed before SPRING15
+        assertTrue(mDriver.texts().indexOf("WINTER5") < mDriver.texts().indexOf("SPRING15"));
+        mDriver.tap(choice.findViewById(R.id.fragment_vouchers_btn_continue));
+        assertEquals(1L, shadowOf(choice).getResultIntent().getLongExtra(BHVouchersActivity.EXTRA_SELECTED_VOUCHER_ID, -1));
     }
 }
