@@ -267,6 +267,9 @@ public class BHDrawerActivity extends BHActivity {
                     mChangeContentFragment = true;
                     mChangeContentFragmentAnimated = animated;
                     mNextContentFragment = fragment;
+                } else if (mContentFragment != null) {
+                    mContentFragment = null;
+                    onContentFragmentChanged(null);
                 }
 
                 // The drawer closes 150 ms later rather than immediately.

@@ -98,10 +98,11 @@ public class BHGeoListActivity extends BHMenuDrawerActivity {
 						FragmentManager fragmentManager = getSupportFragmentManager();
 						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 						Fragment previousFragmentDialog = fragmentManager.findFragmentByTag(TAG_DIALOG_RECOMMEND_UPDATE);
+						// A copy restored with the screen gives way to the new prompt in the same
+						// transaction, kept off the back stack so answering it brings no copy back.
 						if (previousFragmentDialog != null) {
 							fragmentTransaction.remove(previousFragmentDialog);
 						}
-						fragmentTransaction.addToBackStack(null);
 
 						BHAlertDialogFragment dialog = BHAlertDialogFragment.newInstance(
 								getString(R.string.dialog_recommend_update_title),
@@ -111,7 +112,7 @@ public class BHGeoListActivity extends BHMenuDrawerActivity {
 								getString(R.string.action_remind_later)
 						);
 
-						dialog.show(fragmentManager, TAG_DIALOG_RECOMMEND_UPDATE);
+						dialog.show(fragmentTransaction, TAG_DIALOG_RECOMMEND_UPDATE);
 					}
 				}
 			}

@@ -93,7 +93,7 @@ public class BHGeoListFragment extends ListFragment {
   private Drawable mCategoryDisabledDrawable;
 
   private Handler mHandler = new Handler();
-  private Country[] mCountries;
+  private volatile Country[] mCountries;
   private Country mSelectedCountry;
   private Category mSelectedCategory;
   private LongSparseArray<CategoryType> mCategories;
@@ -257,7 +257,7 @@ public class BHGeoListFragment extends ListFragment {
             getString(R.string.dialog_more_categories_title), getString(R.string.dialog_more_categories)
         );
 
-        infoDialogFragment.show(fragmentManager, tag);
+        infoDialogFragment.show(fragmentTransaction, tag);
       }
     }
   };
@@ -283,13 +283,14 @@ public class BHGeoListFragment extends ListFragment {
             GetListResponse getListResponse = (GetListResponse) ret.getData();
             // The response is unpacked on the loader's background thread so that sorting and
             // merging do not block the UI; the first country and its first category become the
-            // initial selection.
-            mCountries = new Country[getListResponse.getCountriesSize()];
-            getListResponse.countries.toArray(mCountries);
-            mSelectedCountry = mCountries[0];
+            // initial selection before mCountries, which the adapter reads first, is published.
+            Country[] countries = new Country[getListResponse.getCountriesSize()];
+            getListResponse.countries.toArray(countries);
+            mSelectedCountry = countries[0];
 
             // Initially select the first category of the first country
             mSelectedCategory = mSelectedCountry.categories.get(0);
+            mCountries = countries;
 
             // Merge the areas of each category across all countries to be used in the filter
             Category category;
@@ -771,7 +772,7 @@ public class BHGeoListFragment extends ListFragment {
         protected void onPostExecute(Void aVoid) {
           // The list is only refreshed if the selected country still matches the location country,
           // because nearest areas are shown only for the user's own country.
-          if (BHGeoListFragment.this.mLocationCountry.id == BHGeoListFragment.this.mSelectedCountry.id) {
+          if (BHGeoListFragment.this.mLocationCountry != null && BHGeoListFragment.this.mLocationCountry.id == BHGeoListFragment.this.mSelectedCountry.id) {
             refreshView();
           }
         }
@@ -1146,6 +1147,7 @@ public class BHGeoListFragment extends ListFragment {
               mImageFetcher.loadImage(imageUrl, categoryItemViewHolder.image, R.drawable.ic_category);
             }
 
+            categoryItemViewHolder.title.setText(categoryType.name);
             categoryItemViewHolder.title.setVisibility(View.VISIBLE);
             categoryItemViewHolder.category = category;
           }

@@ -266,7 +266,7 @@ public class BHHotelDealsActivity extends BHDoubleMenuDrawerActivity implements
     @Override
     public void setContentFragment(final Fragment fragment, final CharSequence title, final boolean animated) {
         super.setContentFragment(fragment, title, animated);
-        // Back to the root (no fragment) with the drawer open, the page is removed untold.
+        // Back to the root (no fragment), the page is gone and the deals show again.
         if (fragment == null) {
             findViewById(R.id.activity_hotel_deals_container).setVisibility(View.VISIBLE);
         }

@@ -195,8 +195,8 @@ public class BHLoginBlinkFragment extends BHFragment {
             // Register mode shows names, confirmation and terms and hides recovery; login mode
             // does the reverse.
             if (mDataSource.isNewAccount()) {
-                BHTrackingManager.getInstance().trackView("Account",
-                        "AC",
+                BHTrackingManager.getInstance().trackView("RegisterUser",
+                        "REUS",
                         null);
                 mFirstNameEditText.setVisibility(View.VISIBLE);
                 mLastNameEditText.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class BHLoginBlinkFragment extends BHFragment {
                 mTermsTextView.setVisibility(View.VISIBLE);
                 mRecoverPasswordTextView.setVisibility(View.GONE);
             } else {
-                BHTrackingManager.getInstance().trackView("RegisterUser",
-                        "REUS",
+                BHTrackingManager.getInstance().trackView("Account",
+                        "AC",
                         null);
                 mFirstNameEditText.setVisibility(View.GONE);
                 mLastNameEditText.setVisibility(View.GONE);

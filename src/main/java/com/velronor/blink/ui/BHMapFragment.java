@@ -329,13 +329,10 @@ public class BHMapFragment extends SupportMapFragment {
                             Bitmap calloutBitmap = Bitmap.createBitmap(calloutView.getDrawingCache());
                             calloutView.setDrawingCacheEnabled(false);
 
-                            // The anchor is expressed as a fraction of the icon. Dividing by the
-                            // larger side before halving puts the anchor at the bottom centre only
-                            // for a square bitmap. For example, with width 200 and height 100, aux
-                            // is 200, pivotX is 0.5 and pivotY is 0.5.
-                            int aux = Math.max(viewWidth, viewheight);
-                            float pivotX = (float) viewWidth / aux / 2;
-                            float pivotY = (float) viewheight / aux;
+                            // The anchor is expressed as fractions of the icon's width and
+                            // height, so the bottom centre is 0.5 and 1 whatever its shape.
+                            float pivotX = 0.5f;
+                            float pivotY = 1f;
 
                             mMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(hotel.location.latitude, hotel.location.longitude))
@@ -356,8 +353,7 @@ public class BHMapFragment extends SupportMapFragment {
                             // The bounds of the current subarea grow only from pins that have
                             // availability. If that subarea has none, isDeal stays false and the
                             // view falls back to the bounds of every pin on the map. If no pin has
-                            // availability at all, the fit is still called, using the MAX and MIN
-                            // sentinel values.
+                            // availability at all, nothing is fitted.
                             if (mSubareasDealsDataSource.getCurrentSubarea() == si) {
                                 isDeal = true;
                                 maxSubareaLat = Math.max(markerLat, maxSubareaLat);
@@ -371,7 +367,7 @@ public class BHMapFragment extends SupportMapFragment {
 
                 if (isDeal) {
                     fitZoomAndPosition(maxSubareaLat, minSubareaLat, maxSubareaLng, minSubareaLng);
-                } else {
+                } else if (mHotelDeals.size() > 0) {
                     fitZoomAndPosition(maxAreaLat, minAreaLat, maxAreaLng, minAreaLng);
                 }
             }

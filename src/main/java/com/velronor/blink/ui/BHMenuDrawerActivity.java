@@ -805,7 +805,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
 
                     // Show dialog
                     DialogFragment dialogFragment = new ChangeServerDialogFragment();
-                    dialogFragment.show(fragmentManager, TAG_DIALOG_DEBUG);
+                    dialogFragment.show(fragmentTransaction, TAG_DIALOG_DEBUG);
                     break;
 
                 default:
@@ -1112,7 +1112,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
                     viewHolder.customSwitch = (CustomSwitch) view.findViewById(R.id.drawer_switch);
                     viewHolder.customSwitch.setOnTouchListener(mOnTouchListener);
                     // The item is stored on the switch so the listener updates whichever
-                    // SwitchItem this view was created for.
+                    // SwitchItem this view is bound to; each binding below stores it again.
                     viewHolder.customSwitch.setTag(switchItem);
                     viewHolder.customSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -1136,6 +1136,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
                     view.setTag(viewHolder);
                 }
                 ViewHolder viewHolder = (ViewHolder) view.getTag();
+                viewHolder.customSwitch.setTag(switchItem);
                 // Binding the checked state can also fire the listener above, which writes the
                 // preference again with the same value.
                 viewHolder.customSwitch.setChecked(switchItem.getStatus().getValue());

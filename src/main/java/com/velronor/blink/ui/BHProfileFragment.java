@@ -131,7 +131,7 @@ public class BHProfileFragment
                                                                 BHErrorUtils.getErrorMessage(getActivity(), oldException),
                                                                 getString(android.R.string.ok),
                                                                 null, null);
-                    alertDialogFragment.show(fm, fragmentTag);
+                    alertDialogFragment.show(ft, fragmentTag);
 
                     // Expired session: force a logout
                     if (oldException.getExceptionType() == 80001) {

@@ -356,7 +356,7 @@ public class BHWebViewFragment extends Fragment {
                         mData = String.format("<html><head><style type='text/css'>%1$s</style></head><body>%2$s</body></html>",
                                 "body{background:#fff;font-family:Helvetica,sans-serif;color:#696969;margin:10px " +
                                         "0 0 0;font-size:14px;line-height:1.45em}.item-container{padding-bottom:10px;b" +
-                                        "order-bottom:1pxsolid #c8c8c8}.item-header{padding:0 10px;font-weight:bold;fo" +
+                                        "order-bottom:1px solid #c8c8c8}.item-header{padding:0 10px;font-weight:bold;fo" +
                                         "nt-size:15px}.item-header p{margin:10px 0 0 0}.item-header p img{margin-top:-" +
                                         "10px;margin-right:5px;vertical-align:middle;width:30px;height:30px}.item-body" +
                                         "{padding:0 10px}.item-body p{margin:0}.item-container.slogan{background:#ecec" +

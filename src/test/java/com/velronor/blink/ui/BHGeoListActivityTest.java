@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.sbits.blink.R;
+import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.server.Store;
 
 import java.util.Arrays;
@@ -31,18 +32,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BHGeoListActivityTest.SpainGeocoder.class)
 public class BHGeoListActivityTest extends BHAppTestCase {
-    /** The platform geocoder, placing every location in Spain. */
+    /** The platform geocoder, placing every location in Spain but the sea's 0,0, in no country. */
     @Implements(Geocoder.class)
     public static class SpainGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0 && longitude == 0) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.getDefault());
             address.setCountryCode("ES");
             return Collections.singletonList(address);
@@ -52,6 +58,8 @@ public class BHGeoListActivityTest extends BHAppTestCase {
 
     @Test
     public void listShowsTheCountriesCategoriesAreasAndSubareasOfTheServer() {
+        // the United Kingdom has beaches only
+        mStore.countries.get(1).categories.get(0).typeId = 2;
         startDestinations();
         assertEquals("Destinations", mDriver.title());
         assertTrue(mDriver.texts().containsAll(Arrays.asList("Spain", "Cities", "Beach", "Madrid", "Seville")));
@@ -62,6 +70,8 @@ public class BHGeoListActivityTest extends BHAppTestCase {
 
         mDriver.tap("Spain");
         mDriver.tap("United Kingdom");
+        assertTrue(mDriver.texts().contains("Beach"));
+        assertFalse(mDriver.texts().contains("Cities"));
         mDriver.tap("London");
         mDriver.tap("South Bank");
 
@@ -95,6 +105,24 @@ public class BHGeoListActivityTest extends BHAppTestCase {
     }
 
     @Test
+    public void nearbySectionLeavesWhenTheDeviceMovesOutOfEveryCountryWhileItsAreasAreFound() {
+        locateInValencia();
+        Activity activity = startDestinations();
+        // the background work runs when the test says
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        locateAt(0, 0);
+        BHSessionManager.getInstance().updateLocation(activity);
+        mDriver.settle();
+
+        background.runNext(); // the sea's country: none
+        mDriver.settle();
+        background.runAll(); // the nearest areas
+        mDriver.settle();
+        assertFalse(mDriver.texts().contains(activity.getString(R.string.header_nearby_destinations)));
+    }
+
+    @Test
     public void nearbySectionComesBackWhenTheScreenIsRecreated() {
         locateInValencia();
         startDestinations();
@@ -110,12 +138,16 @@ public class BHGeoListActivityTest extends BHAppTestCase {
         List<Store.Area> cities = mDriver.getServer().getStore().countries.get(0).categories.get(0).areas;
         cities.add(gson.fromJson("{id:13,name:{en:Valencia},latitude:39.4699,longitude:-0.3763,subareas:[{id:131,name:{en:Port}}]}", Store.Area.class));
         cities.add(gson.fromJson("{id:14,name:{en:Bilbao},latitude:43.263,longitude:-2.935,subareas:[{id:141,name:{en:'Old town'}}]}", Store.Area.class));
-        Location valencia = new Location(LocationManager.GPS_PROVIDER);
-        valencia.setLatitude(39.47);
-        valencia.setLongitude(-0.376);
-        valencia.setTime(System.currentTimeMillis());
+        locateAt(39.47, -0.376);
+    }
+
+    private void locateAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, valencia);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** The names of the rows under the nearby header, each followed by its distance. */

@@ -1,5 +1,6 @@
 package com.velronor.blink.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -160,6 +161,8 @@ public class BHHotelDealsActivityTest extends BHAppTestCase {
             latitudes.add(marker.getPosition().latitude);
         }
         assertEquals(Arrays.asList(mStore.hotel(1001).latitude, mStore.hotel(1003).latitude), latitudes);
+        // the price callout points at the hotel with the middle of its bottom edge
+        assertArrayEquals(new float[] {0.5f, 1f}, markers.get(0).getAnchor(), 0f);
 
         map(deals).clickMarker(markers.get(0));
         mDriver.settle();
@@ -179,6 +182,16 @@ public class BHHotelDealsActivityTest extends BHAppTestCase {
         mDriver.settle();
         assertTrue(mDriver.follow() instanceof BHLoginChooserActivity);
         assertFalse(mDriver.getActivity().findViewById(R.id.fragment_login_chooser_btn_skip).isShown());
+    }
+
+    @Test
+    public void mapOfAnAreaWithEveryHotelFullShowsNoPins() {
+        for (long id : new long[] {1001, 1002, 1003}) {
+            mStore.roomsTaken.put(id + "/" + mToday, mStore.hotel(id).rooms);
+        }
+        BHHotelDealsActivity deals = openDeals("Madrid", "Centre");
+        mDriver.tap(deals.getString(R.string.action_map));
+        assertTrue(map(deals).getMarkers().isEmpty());
     }
 
     @Test

@@ -147,10 +147,20 @@ public class BHMenuDrawerExtrasTest extends BHAppTestCase {
         Switch push = pushSwitch();
         assertTrue(push.isChecked());
         assertTrue(PushManager.isPushEnabled());
+        // the row scrolls away, and a return builds the drawer's rows again
+        mActivity.getDrawerList().setSelection(0);
+        mDriver.settle();
+        mDriver.restart();
 
+        push = pushSwitch();
         mDriver.tap(push);
         assertFalse(PushManager.isPushEnabled());
         assertFalse(BHSharedPreferences.getInstance().isPushNotificationsEnabled());
+        // scrolled away and back, the row is bound again
+        mActivity.getDrawerList().setSelection(0);
+        mDriver.settle();
+        assertFalse(pushSwitch().isChecked());
+        assertFalse(PushManager.isPushEnabled());
 
         mDriver.recreate();
         push = pushSwitch();

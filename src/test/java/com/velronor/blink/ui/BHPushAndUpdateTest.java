@@ -84,6 +84,9 @@ public class BHPushAndUpdateTest extends BHAppTestCase {
         assertNull(updatePrompt());
 
         mDriver.restart();
+        // a rotation shows the prompt once: the restored one gives way to the new one
+        mDriver.recreate();
+        assertEquals(1, mDriver.dialogs().size());
         answer(DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

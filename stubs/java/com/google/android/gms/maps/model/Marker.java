@@ -25,6 +25,11 @@ public final class Marker {
         return mOptions.mSnippet;
     }
 
+    /** The stand-in's own entry: the icon's point on the position, in fractions of its width and height. */
+    public float[] getAnchor() {
+        return new float[] {mOptions.mAnchorU, mOptions.mAnchorV};
+    }
+
     public void showInfoWindow() {
         GoogleMap.InfoWindowAdapter adapter = mMap.getInfoWindowAdapter();
         if (adapter != null && adapter.getInfoWindow(this) == null) {
