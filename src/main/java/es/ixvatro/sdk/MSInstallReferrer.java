@@ -51,8 +51,8 @@ public class MSInstallReferrer extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        // Checked only after the extras, so a null action reaching this point would throw.
-        if (!action.equals("com.android.vending.INSTALL_REFERRER")) {
+        // Checked only after the extras; a null action is not the referrer broadcast either.
+        if (!"com.android.vending.INSTALL_REFERRER".equals(action)) {
             return;
         }
 
@@ -60,6 +60,8 @@ public class MSInstallReferrer extends BroadcastReceiver {
             referrer = URLDecoder.decode(referrer, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return;
+        } catch (IllegalArgumentException e) {
+            // A stray or malformed escape leaves the referrer as it came.
         }
 
         Map<String, String> map = new HashMap<String, String>();

@@ -53,7 +53,7 @@ public class MSUtils {
 	 */
 	public static String getDeviceId(final Context context) { 
 		boolean permission = (PackageManager.PERMISSION_GRANTED == 
-				context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATEE")); 
+				context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")); 
 		String did = null; 
 		
 		if (!permission) { 
@@ -61,7 +61,10 @@ public class MSUtils {
 		} else { 
 			final TelephonyManager telephonyManager = (TelephonyManager) context 
 					.getSystemService(Context.TELEPHONY_SERVICE); 
-			did = telephonyManager.getDeviceId(); 
+			// From Android 10 the id is refused with a SecurityException, even with the permission.
+			try {
+				did = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {}
 		} 
 		return did; 
 	} 

@@ -74,14 +74,14 @@ public class BHUIUtils {
 		StateListDrawable states = new StateListDrawable();
 
 		// Normal
-		LayerDrawable layerNormal = (LayerDrawable) context.getResources().getDrawable(R.drawable.shape_button_styled);
+		LayerDrawable layerNormal = (LayerDrawable) context.getResources().getDrawable(R.drawable.shape_button_styled).mutate();
 		// The coloured shape is taken by its position from the end of the layer list, third from
 		// last in the normal drawable, so adding layers after it would shift it.
 		GradientDrawable shapeNormal = (GradientDrawable) layerNormal.getDrawable(layerNormal.getNumberOfLayers() - 3);
 		shapeNormal.setColor(color);
 
 		// Pressed
-		LayerDrawable layerPressed = (LayerDrawable) context.getResources().getDrawable(R.drawable.shape_button_styled_pressed);
+		LayerDrawable layerPressed = (LayerDrawable) context.getResources().getDrawable(R.drawable.shape_button_styled_pressed).mutate();
 		// In the pressed drawable the shape is fourth from last; both indices depend on those
 		// drawable files.
 		GradientDrawable shapePressed = (GradientDrawable) layerPressed.getDrawable(layerPressed.getNumberOfLayers() - 4);

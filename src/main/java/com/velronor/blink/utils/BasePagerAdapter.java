@@ -91,14 +91,14 @@ public abstract class BasePagerAdapter extends PagerAdapter {
         int i;
 
         // Stops early once every destroyed item is matched. A removed child shifts later children
-        // down, so the child after it is skipped this round; it is only matched if it also belongs
-        // to a destroyed item found later.
+        // down, so the index steps back to look at the child moved into its slot.
         for (i = 0; i < container.getChildCount() && destroyedItems.size() > 0; i++) {
             View v = container.getChildAt(i);
             for (int j = 0; j < destroyedItems.size(); j++) {
                 Object destroyedItem = destroyedItems.get(j);
                 if (isViewFromObject(v, destroyedItem)) {
                     container.removeView(v);
+                    i--;
                     recycledViews.add(v);
                     // Removing inside the inner loop is fine only because of the break right after
                     // it.

@@ -42,16 +42,13 @@ public class CustomViewPager extends ViewPager {
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        // The start of the drag is the first move event, not the down event. After
-                        // a swipe out, the drag state is kept, so the next release on the last
-                        // page can fire again.
+                        // The start of the drag is the first move event, not the down event. Every
+                        // release clears the drag state, so a later tap cannot fire again.
                         if(mStartDrag && x < mStartDragX && mOnSwipeOutListener != null) {
                             mOnSwipeOutListener.onSwipeOutAtEnd();
                         }
-                        else {
-                            mStartDragX = 0;
-                            mStartDrag = false;
-                        }
+                        mStartDragX = 0;
+                        mStartDrag = false;
                         break;
                 }
             }

@@ -19,8 +19,8 @@ import com.google.android.gms.plus.PlusClient;
 import com.google.android.gms.plus.PlusShare;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Google Plus Manager controls the google plus session
@@ -52,6 +52,7 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
     private Bundle appActivities;
     private UserRecoverableAuthException mUserRecoverableAuthException;
     private String mAuthorizationCode;
+    private AsyncTask<Void, Void, String> mAuthorizationCodeTask;
     // This is the object we use for synchronizing the following two variables
     private Object mLock;
     private PendingAction mPendingAction;
@@ -69,10 +70,10 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
         mLock = new Object();
         mPendingAction = PendingAction.NONE;
         mContext = pContext.getApplicationContext();
-        mSessionStateCallbacks = new ArrayList<>();
+        mSessionStateCallbacks = new CopyOnWriteArrayList<>();
         appActivities = new Bundle();
         appActivities.putString("request_visible_actions", "http://schemas.google.com/AddActivity");
-        mPlusClient = new PlusClient.Builder(pContext, this, this).build();
+        mPlusClient = new PlusClient.Builder(mContext, this, this).build();
         // Starts with result code 0 and no resolution, so a resolution check before any failure
         // reports false.
         mConnectionResult = new ConnectionResult(0, null);
@@ -198,8 +199,9 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
         synchronized (mPlusClient) {
             // Only one fetch starts per missing code while connected; the result arrives later
             // through the callbacks, so this first returns null.
-            if (isConnected() && mAuthorizationCode == null) {
-                new GetAuthorizationCodeTask().execute();
+            if (isConnected() && mAuthorizationCode == null
+                    && (mAuthorizationCodeTask == null || mAuthorizationCodeTask.getStatus() == AsyncTask.Status.FINISHED)) {
+                mAuthorizationCodeTask = new GetAuthorizationCodeTask().execute();
             }
             return mAuthorizationCode;
         }

@@ -18,9 +18,13 @@ public class RadioGroup
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
-            // Runs for both checking and unchecking, so unchecking the old button re-enters this
-            // listener before mSelectedButton changes. The tag read here must be the one set in
-            // addRadioButton.
+            // Runs for both checking and unchecking; only the checked button is handled, so
+            // unchecking the old button below re-enters this listener and leaves at once. The tag
+            // read here must be the one set in addRadioButton.
+            if (!isChecked)
+            {
+                return;
+            }
             mRadioButtons.get(mSelectedButton).setChecked(false);
             // The tag is the button's position in mRadioButtons, boxed as an Integer.
             mSelectedButton = (Integer) buttonView.getTag();

@@ -2,13 +2,20 @@ package com.velronor.blink.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.velronor.blink.BHTrackingManager;
 import com.velronor.blink.server.BlinkServer;
 import com.velronor.blink.ui.BHAppTestCase;
+
+import es.ixvatro.sdk.MSInstallReferrer;
+import es.ixvatro.sdk.MSUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The legacy tracking calls, sent by the event manager that the tracking manager creates as the app starts. */
+/**
+ * The legacy tracking calls, sent by the event manager that the tracking manager creates as the app
+ * starts; the conversion tracker's device id and install referrer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BHEventManagerTest extends BHAppTestCase {
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -62,6 +72,21 @@ public class BHEventManagerTest extends BHAppTestCase {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void conversionsTakeTheDeviceIdWhereThePhoneStatePermissionIsHeld() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(mContext.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        assertEquals("356938035643809", MSUtils.getDeviceId(mContext));
+    }
+
+    @Test
+    public void anInstallReferrerWithAStrayPercentIsStoredForTheConversions() {
+        new MSInstallReferrer().onReceive(mContext, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=newsletter&utm_content=50%off"));
+        assertEquals("50%off", MSInstallReferrer.retrieveReferer(mContext).get("utm_content"));
+        assertEquals("newsletter", MSInstallReferrer.retrieveReferer(mContext).get("utm_source"));
     }
 
     /** the tracking manager as BHApp creates it, as on a new start of the app */

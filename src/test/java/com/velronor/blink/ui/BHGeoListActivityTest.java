@@ -16,11 +16,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.sbits.blink.R;
 import com.velronor.blink.server.Store;
+import com.velronor.blink.ui.views.BHProgressBar;
+import com.velronor.blink.utils.CustomViewPager;
+import com.velronor.blink.utils.DialogFragmentUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -164,5 +170,46 @@ public class BHGeoListActivityTest extends BHAppTestCase {
         assertNull(mDriver.dialog(BHTutorialDialogFragment.class));
         assertFalse(activity.isFinishing());
         assertNull(mDriver.follow());
+    }
+
+    /** The tutorial with these pages over the destinations: its pager. */
+    private CustomViewPager showTutorial(int... layouts) {
+        DialogFragmentUtils.showDialog((BHActivity) startDestinations(), BHTutorialDialogFragment.newInstance(layouts), "tutorial");
+        mDriver.settle();
+        return (CustomViewPager) mDriver.dialog(BHTutorialDialogFragment.class).getView().findViewById(R.id.fragment_dialog_tutorial_pager);
+    }
+
+    @Test
+    public void aTutorialJumpingSeveralPagesKeepsOnlyThePagesAroundTheNewOne() {
+        CustomViewPager pager = showTutorial(R.layout.view_tutorial_how_it_works_1, R.layout.view_tutorial_how_it_works_2,
+                R.layout.view_tutorial_how_it_works_3, R.layout.view_tutorial_how_it_works_1, R.layout.view_tutorial_how_it_works_2);
+        pager.setCurrentItem(1);
+        mDriver.settle();
+        pager.setCurrentItem(4);
+        mDriver.settle();
+        assertEquals(2, pager.getChildCount());
+    }
+
+    @Test
+    public void aTapAfterASwipeOutOfTheTutorialIsNoSecondSwipeOut() {
+        CustomViewPager pager = showTutorial(R.layout.view_tutorial_how_it_works_1);
+        int[] swipeOuts = {0};
+        pager.setOnSwipeOutListener(() -> swipeOuts[0]++);
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_UP, 100}, {MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_UP, 200}};
+        for (int[] touch : touches) {
+            pager.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 100, 0));
+        }
+        assertEquals(1, swipeOuts[0]);
+    }
+
+    @Test
+    public void aProgressBarOfFixedWidthSpinsAboutTheSpinnersCentre() {
+        BHProgressBar progressBar = new BHProgressBar(startDestinations());
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
+        progressBar.startLoading();
+        View spinner = progressBar.findViewById(R.id.view_progressbar_image_indeterminate);
+        assertEquals(spinner.getMeasuredHeight() / 2f, spinner.getPivotY(), 0.01f);
+        assertTrue(spinner.getPivotY() > 0);
     }
 }

@@ -21,6 +21,7 @@ import com.sbits.blink.R;
 import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.BHSharedPreferences;
 import com.velronor.blink.server.Store;
+import com.velronor.blink.utils.GooglePlusManager;
 
 import java.util.List;
 
@@ -197,6 +198,13 @@ public class BHLoginTest extends BHAppTestCase {
     public void googlePlusSignInSendsTheTokenAndSignsInTheBoundUserAlsoAfterSigningOut() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ana@example.com", "com.google"));
         Activity destinations = openSignInFromTheDrawer();
+        // a listener that removes itself on its first news: the sign-in still goes through
+        GooglePlusManager.getInstance().addSessionStateCallback(new GooglePlusManager.SessionStatusCallback() {
+            @Override
+            public void onSessionStatusChanged(GooglePlusManager.SessionState state) {
+                GooglePlusManager.getInstance().removeSessionStateCallback(this);
+            }
+        });
         mDriver.tap(destinations.getString(R.string.action_login_googleplus));
         mDriver.settle(() -> BHSessionManager.getInstance().isUserLogged());
         mDriver.settle();

@@ -66,6 +66,7 @@ public class BHCountDownTimer extends LinearLayout {
         ((TextView)hoursTimer.findViewById(R.id.view_timer_time)).setText(time_arr[0]);
         ((TextView)minutesTimer.findViewById(R.id.view_timer_time)).setText(time_arr[1]);
         ((TextView)secondsTimer.findViewById(R.id.view_timer_time)).setText(time_arr[2]);
+        mTime = time;
         // Ticks every 1000 ms; the remaining time is cached in mTime so getTimeToFinish can report
         // it between ticks.
         countdownTimer = new CountDownTimer(time, 1000) {
@@ -113,13 +114,13 @@ public class BHCountDownTimer extends LinearLayout {
 
     /**
      * Splits milliseconds into zero-padded strings {hours, minutes, seconds}; e.g. 3723000 ms
-     * gives {"01","02","03"}. Hours wrap modulo 60, so 61 hours shows "01".
+     * gives {"01","02","03"}. Hours do not wrap, so 61 hours shows "61".
      */
     public String[] formatTime(long timeLeftMilliSeconds) {
         String[] result = new String[] { "00", "00", "00" };
         long second = (timeLeftMilliSeconds / 1000) % 60;
         long minute = (timeLeftMilliSeconds / (1000 * 60)) % 60;
-        long hour = (timeLeftMilliSeconds / (1000 * 60 * 60)) % 60;
+        long hour = timeLeftMilliSeconds / (1000 * 60 * 60);
 
         String sec = String.valueOf(second);
         String min = String.valueOf(minute);
@@ -150,8 +151,8 @@ public class BHCountDownTimer extends LinearLayout {
     }
 
     public long getTimeToFinish() {
-        // Before any tick mTime is still 0, and it keeps the last tick value after finishing or
-        // cancelling.
+        // Before the first tick mTime is the whole countdown, and it keeps the last tick value after
+        // finishing or cancelling.
         return isCountdownTimerActivated() ? mTime : 0;
     }
 

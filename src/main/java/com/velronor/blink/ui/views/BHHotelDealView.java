@@ -121,8 +121,8 @@ public class BHHotelDealView extends FrameLayout {
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 // Rating padding goes on the side facing the name: right for left corners, left
-                // for right corners.
-                mRating.setPadding(mRating.getPaddingLeft(), mRating.getPaddingTop(), ratingPadding, mRating.getPaddingBottom());
+                // for right corners; the other side is cleared of an earlier orientation's.
+                mRating.setPadding(0, mRating.getPaddingTop(), ratingPadding, mRating.getPaddingBottom());
                 ratingBackground = R.drawable.bg_shadow_rightdown;
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -144,7 +144,7 @@ public class BHHotelDealView extends FrameLayout {
                 backgroundImage = R.drawable.selector_hotel_deal_top;
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                mRating.setPadding(ratingPadding, mRating.getPaddingTop(), mRating.getPaddingRight(), mRating.getPaddingBottom());
+                mRating.setPadding(ratingPadding, mRating.getPaddingTop(), 0, mRating.getPaddingBottom());
                 ratingBackground = R.drawable.bg_shadow_leftdown;
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -164,7 +164,7 @@ public class BHHotelDealView extends FrameLayout {
                 backgroundImage = R.drawable.selector_hotel_deal_bottom;
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                mRating.setPadding(mRating.getPaddingLeft(), mRating.getPaddingTop(), ratingPadding, mRating.getPaddingBottom());
+                mRating.setPadding(0, mRating.getPaddingTop(), ratingPadding, mRating.getPaddingBottom());
                 ratingBackground = R.drawable.bg_shadow_rightup;
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -184,7 +184,7 @@ public class BHHotelDealView extends FrameLayout {
                 backgroundImage = R.drawable.selector_hotel_deal_bottom;
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParamsRating.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                mRating.setPadding(ratingPadding, mRating.getPaddingTop(), mRating.getPaddingRight(), mRating.getPaddingBottom());
+                mRating.setPadding(ratingPadding, mRating.getPaddingTop(), 0, mRating.getPaddingBottom());
                 ratingBackground = R.drawable.bg_shadow_leftup;
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParamsHotelName.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -122,9 +122,10 @@ public class BHProgressBar extends RelativeLayout {
 
     public void startLoading() {
         if (mRotateAnimation == null) {
-            // Match-parent and wrap-content widths are negative flags, not pixel sizes, so the
-            // spinner is measured to find its centre instead.
-            if (getLayoutParams().width == LayoutParams.MATCH_PARENT || getLayoutParams().width == LayoutParams.WRAP_CONTENT) {
+            // Match-parent and wrap-content widths and heights are negative flags, not pixel sizes,
+            // so the spinner is measured to find its centre instead.
+            if (getLayoutParams().width == LayoutParams.MATCH_PARENT || getLayoutParams().width == LayoutParams.WRAP_CONTENT
+                    || getLayoutParams().height == LayoutParams.MATCH_PARENT || getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
                 mSpinner.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED));
                 ViewHelper.setPivotX(mSpinner, mSpinner.getMeasuredWidth() / 2.0f);
                 ViewHelper.setPivotY(mSpinner, mSpinner.getMeasuredHeight() / 2.0f);
