@@ -55,9 +55,12 @@ public class BHLoader <T extends BHResponse> extends AsyncTaskLoader<T> {
             }
             mResponse.setError(e);
         } catch (Exception e) {
-            // Reflection failures are only logged; the returned response may then be null or left
-            // over from an earlier load.
+            // Other failures are logged and the response carries error 0; it is null only when
+            // the response class cannot be made.
             LogUtils.LOGE(TAG, e.getMessage());
+            if (mResponse != null) {
+                mResponse.setError(new BHException(0));
+            }
         }
 
         return mResponse;

@@ -315,8 +315,10 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
 
                     LOGD(TAG, "Google Play services is available.");
 
-                    // A new LocationClient is made per call. onConnected reads the last known
-                    // location once and then disconnects.
+                    // A new LocationClient is made per call, the one before is disconnected.
+                    // onConnected reads the last known location once and then disconnects.
+                    if (mLocationClient != null)
+                        mLocationClient.disconnect();
                     mLocationClient = new LocationClient(context, this, this);
                     mLocationClient.connect();
 
@@ -1218,8 +1220,9 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
                 if (e.getMessage() != null && !TextUtils.isEmpty(e.getMessage()))
                     LOGE(TAG, e.getMessage());
             } catch (Exception e) {
-                // Non-BHException failures leave the response null, and onPostExecute then throws
-                // on response.getError().
+                // Non-BHException failures are reported as a system error too.
+                response = new BHLogoutResponseData();
+                response.setError(new BHException(e));
                 LOGE(TAG, e.getMessage());
             }
 
@@ -1413,8 +1416,9 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
                     LOGE(TAG, e.getMessage());
             } catch (Exception e) {
 
-                // As in LogoutTask, a non-BHException failure returns null and onPostExecute would
-                // throw.
+                // As in LogoutTask, a non-BHException failure is reported as a system error.
+                response = new BHResponse();
+                response.setError(new BHException(e));
                 LOGE(TAG, e.getMessage());
             }
 
@@ -1487,16 +1491,17 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
                 } else {
 
                     // The setters below iterate each list, so a null categories, currencies,
-                    // hotelTypes, peoples, phones or services field in the response throws here.
-                    // saveSessionPreferences tolerates a null services field, but setServices does
-                    // not.
+                    // hotelTypes, peoples or phones field in the response throws here. The
+                    // optional services field may be absent: the services known before are kept,
+                    // as saveSessionPreferences keeps their cached copy.
                     InitResponse initResponse = (InitResponse) response.getData();
                     setCategories(initResponse.categories);
                     setCurrencies(initResponse.currencies);
                     setHotelsTypes(initResponse.hotelTypes);
                     setPeople(initResponse.peoples);
                     setPhones(initResponse.phones);
-                    setServices(initResponse.services);
+                    if (initResponse.services != null)
+                        setServices(initResponse.services);
                     setSettings(initResponse.settings);
 
                     if (initResponse.user != null) {

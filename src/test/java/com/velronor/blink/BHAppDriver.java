@@ -58,11 +58,11 @@ public class BHAppDriver {
     private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<>();
     private ActivityController<? extends Activity> mController;
 
-    /** Starts the stand-in and points both engines at it; call after the app is created. */
+    /** Starts the stand-in and points both engines at it, over the plain http it speaks; call after the app is created. */
     public BHAppDriver() throws IOException {
         mServer = new BlinkServer().start();
-        BHEngine.getInstance().setApiServerHostAddress(mServer.getHostAddress());
-        BHThriftEngine.getInstance().setAPIServerHostAddress(mServer.getHostAddress());
+        BHEngine.getInstance().setApiServerHostAddress("http://" + mServer.getHostAddress());
+        BHThriftEngine.getInstance().setAPIServerHostAddress("http://" + mServer.getHostAddress());
         // The conversion tracker's ad host is not called either: it points at the stand-in too.
         MSUtils.MS_HOST = mServer.getHostAddress();
     }
@@ -389,8 +389,8 @@ public class BHAppDriver {
         mController = null;
         forgetApp();
         RuntimeEnvironment.getApplication().onCreate();
-        BHEngine.getInstance().setApiServerHostAddress(mServer.getHostAddress());
-        BHThriftEngine.getInstance().setAPIServerHostAddress(mServer.getHostAddress());
+        BHEngine.getInstance().setApiServerHostAddress("http://" + mServer.getHostAddress());
+        BHThriftEngine.getInstance().setAPIServerHostAddress("http://" + mServer.getHostAddress());
     }
 
     private static void forgetApp() {

@@ -145,7 +145,10 @@ public class ThriftApi {
             Settings settings = new Settings(s.anonymousBooking, s.debugMode, JsonApi.olderThan(request.appVersion, s.latestVersion), s.translationFileVersion, s.supportedSizes, s.redeemPromocodeAvailable);
 
             InitResponse response = new InitResponse(categories, currencies, hotelTypes, peoples, new LinkedHashMap<>(mStore.phones), settings);
-            response.setServices(services);
+            // services is optional: left out when there are none
+            if (!services.isEmpty()) {
+                response.setServices(services);
+            }
             Store.User user = mStore.userBySession(request.otID);
             if (user != null) {
                 response.setUser(user(user, request.otID));

@@ -117,8 +117,6 @@ public class BHEngine {
 
                     String jsonString = c.getResponseEntity();
 
-                    System.out.println(jsonString);
-
                     // The raw cast is needed because Gson returns an object of clas, which is only
                     // known to extend BHResponse at run time.
                     return ((T) gson.fromJson(jsonString, clas));
@@ -345,9 +343,9 @@ public class BHEngine {
          * @return API resource's path
          */
         public static String getApiResourcePath(String serverAddress, String service, String method, boolean isSecure) {
-            // HTTPS is used only when the request is secure and the host is production; every
-            // other host gets plain HTTP even for secure requests.
-            StringBuilder sb = new StringBuilder((isSecure && serverAddress.equals(ApiServerHostAddress.PRODUCTION_HOST)) ? SECURE_HTTP_HEADER : HTTP_HEADER);
+            // HTTPS is used for every request and host, unless the host address set starts with
+            // "http://" itself, as a local test server's does.
+            StringBuilder sb = new StringBuilder(serverAddress.startsWith(HTTP_HEADER) ? "" : SECURE_HTTP_HEADER);
             sb.append(serverAddress);
             sb.append("/");
             sb.append("api");

@@ -103,8 +103,9 @@ public class BHEventManager {
             public void run() {
                 synchronized (mLock) {
                     ObjectInputStream ois = null;
+                    FileInputStream fis = null;
                     try {
-                        FileInputStream fis = new FileInputStream(mEventFile);
+                        fis = new FileInputStream(mEventFile);
                         ois = IOUtils.getOIS(fis);
                         List<BHEvent> events = new ArrayList<BHEvent>();
 
@@ -130,9 +131,11 @@ public class BHEventManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (ois != null) {
+                        // Closing the file stream also serves when the object stream could not be
+                        // made, as over an empty file.
+                        if (fis != null) {
                             try {
-                                ois.close();
+                                fis.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -1,7 +1,9 @@
 package com.velronor.blink.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
@@ -11,11 +13,18 @@ import com.velronor.blink.core.model.io.BHEvent;
 import com.velronor.blink.core.model.io.BHException;
 import com.velronor.blink.core.model.io.BHRequest;
 import com.velronor.blink.core.model.io.BHRequestFactory;
+import com.velronor.blink.core.model.io.response.BHLoginResponseData;
 import com.velronor.blink.core.model.io.response.BHResponse;
+import com.velronor.blink.core.thrift.BHThriftEngine;
 import com.velronor.blink.server.BlinkServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -30,7 +39,7 @@ public class BHEngineTest {
     @Before
     public void setUp() throws Exception {
         mServer = new BlinkServer().start();
-        mEngine.setApiServerHostAddress(mServer.getHostAddress());
+        mEngine.setApiServerHostAddress("http://" + mServer.getHostAddress());
     }
 
     @After
@@ -86,7 +95,7 @@ public class BHEngineTest {
         });
         server.start();
         try {
-            mEngine.setApiServerHostAddress("127.0.0.1:" + server.getAddress().getPort());
+            mEngine.setApiServerHostAddress("http://127.0.0.1:" + server.getAddress().getPort());
             status[0] = 500;
             body[0] = "{\"data\":{}}";
             assertEquals(BHException.ExceptionType.SYSTEM_ERROR, errorCode(eventRequest("Open")));
@@ -95,6 +104,36 @@ public class BHEngineTest {
             assertEquals(BHException.ExceptionType.PARSER_ERROR, errorCode(eventRequest("Open")));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void loginAnswerWithItsSessionIsNotPrinted() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        BHLoginResponseData login;
+        try {
+            login = mEngine.executeRequest(BHRequestFactory.getLoginRequest("ana@example.com", "secret1", "ES", null, 2), BHLoginResponseData.class);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains(login.getData().getUser().getSession_id()));
+    }
+
+    @Test
+    public void bothEnginesUseTlsForAHostSetWithoutScheme() throws Exception {
+        // the JSON engine's address (its https client cannot load beside the platform's classes here)
+        assertTrue(BHEngine.ApiUtils.getApiResourcePath("127.0.0.1:1", "event", "save", true).startsWith("https://"));
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            BHThriftEngine.getInstance().setAPIServerHostAddress("127.0.0.1:" + socket.getLocalPort());
+            Thread client = new Thread(() -> BHThriftEngine.getInstance().executeRequest(com.velronor.blink.core.thrift.BHRequestFactory.createGetListRequest("en")));
+            client.start();
+            try (Socket connection = socket.accept()) {
+                // 0x16 opens a TLS handshake; plain http would open with the "P" of POST
+                assertEquals(0x16, connection.getInputStream().read());
+            }
+            client.join();
         }
     }
 

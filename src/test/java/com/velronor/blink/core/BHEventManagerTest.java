@@ -46,7 +46,7 @@ public class BHEventManagerTest extends BHAppTestCase {
 
         BlinkServer server = new BlinkServer().start();
         try {
-            BHEngine.getInstance().setApiServerHostAddress(server.getHostAddress());
+            BHEngine.getInstance().setApiServerHostAddress("http://" + server.getHostAddress());
             startTracking();
 
             await(() -> server.getJsonApi().getEvents().size() == 2);
@@ -54,7 +54,8 @@ public class BHEventManagerTest extends BHAppTestCase {
             assertEquals("Login", events.get(0).get("event").getAsString());
             assertEquals("Logout", events.get(1).get("event").getAsString());
 
-            // one more start sends only what is tracked then
+            // one more start, once the sent events have left the file, sends only what is tracked then
+            await(() -> !new File(mContext.getFilesDir(), "events").exists());
             startTracking().trackLogin(mContext);
             await(() -> server.getJsonApi().getEvents().size() >= 3);
             Thread.sleep(200);

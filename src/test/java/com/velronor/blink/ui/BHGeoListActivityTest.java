@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.sbits.blink.R;
+import com.velronor.blink.BHSessionManager;
 import com.velronor.blink.server.Store;
 
 import java.util.Arrays;
@@ -69,6 +70,14 @@ public class BHGeoListActivityTest extends BHAppTestCase {
         assertEquals(BHHotelDealsActivity.class.getName(), deals.getComponent().getClassName());
         assertEquals(20L, deals.getLongExtra("com.velronor.blink.AreaID", 0));
         assertEquals(202L, deals.getLongExtra("com.velronor.blink.SubareaID", 0));
+    }
+
+    @Test
+    public void sessionStartsFromAnInitWithoutServices() {
+        mStore.serviceTypes.clear();
+        BHSessionManager.getInstance().startSession(RuntimeEnvironment.getApplication(), null, null);
+        mDriver.waitForServer(() -> BHSessionManager.getInstance().isSessionInitialized());
+        assertTrue(BHSessionManager.getInstance().isSessionInitialized());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.velronor.blink.core.thrift.service.BlinkApiException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.SocketTimeoutException;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TBinaryProtocol;
@@ -63,11 +64,10 @@ public class BHThriftEngine {
         public static String getAPIResourcePath(String APIServerHostAddress, String APIService, boolean isSecure) {
             StringBuilder url = new StringBuilder();
 
-            // HTTPS is only used against the production host
-            if (isSecure && APIServerHostAddress.equals(APIUtils.APIServerHostAddress.PRODUCTION_HOST))
+            // HTTPS is used against every host, unless the host address set starts with "http://"
+            // itself, as a local test server's does
+            if (!APIServerHostAddress.startsWith(HTTP_HEADER))
                 url.append(SECURE_HTTP_HEADER);
-            else
-                url.append(HTTP_HEADER);
             // The host string may carry a port, as the local hosts do, and it is copied into the
             // URL unchanged.
             url.append(APIServerHostAddress).append("/").append("api").append("/").append(APIService);
@@ -100,6 +100,7 @@ public class BHThriftEngine {
         // Created inside the try block, so the catch blocks rely on construction having succeeded
         // first.
         BHResponse response = null;
+        THttpClient transport = null;
 
         try {
             response = new BHResponse();
@@ -107,8 +108,8 @@ public class BHThriftEngine {
             final String URL = APIUtils.getAPIResourcePath(mAPIServerHostAddress, request.getAPIService(), request.isSecure());
 
             // A new transport and client are built for every call, so no connection is shared
-            // between requests.
-            THttpClient transport = new THttpClient(URL);
+            // between requests; the transport is closed when the call ends.
+            transport = new THttpClient(URL);
             // The timeout is in milliseconds, giving 20 seconds for the connection.
             transport.setConnectTimeout(CONNECTION_TIMEOUT);
             TProtocol protocol = new TBinaryProtocol(transport);
@@ -120,9 +121,12 @@ public class BHThriftEngine {
             response.setData(serviceClientMethod.invoke(serviceClient, request.getRequest()));
         } catch (InvocationTargetException e) {
             // Reflection wraps whatever the client method throws, so the real error is read from
-            // the cause.
+            // the cause. The HTTP transport reports a timeout as a transport error caused by a
+            // socket timeout.
             if (e.getCause() instanceof BlinkApiException) {
                 response.setError(new BHException(BHException.Code.API_ERROR, e.getCause()));
+            } else if (e.getCause() instanceof TTransportException && e.getCause().getCause() instanceof SocketTimeoutException) {
+                response.setError(new BHException(BHException.Code.CONNECTION_TIMEOUT, e.getCause()));
             } else {
                 response.setError(new BHException(BHException.Code.SYSTEM_ERROR, e.getCause()));
             }
@@ -130,14 +134,17 @@ public class BHThriftEngine {
             // Only a transport timeout maps to CONNECTION_TIMEOUT, and every other Thrift error
             // counts as a system error.
             if (e instanceof TTransportException && ((TTransportException) e).getType() == TTransportException.TIMED_OUT) {
-                response.setError(new BHException(BHException.Code.CONNECTION_TIMEOUT, e.getCause()));
+                response.setError(new BHException(BHException.Code.CONNECTION_TIMEOUT, e));
             } else {
-                response.setError(new BHException(BHException.Code.SYSTEM_ERROR, e.getCause()));
+                response.setError(new BHException(BHException.Code.SYSTEM_ERROR, e));
             }
         } catch (Exception e) {
             // Reflection lookup failures such as a missing method or constructor end up here as
             // SYSTEM_ERROR.
-            response.setError(new BHException(BHException.Code.SYSTEM_ERROR, e.getCause()));
+            response.setError(new BHException(BHException.Code.SYSTEM_ERROR, e));
+        } finally {
+            if (transport != null)
+                transport.close();
         }
         // Never null and never throws, so callers check getError instead of catching.
         return response;

@@ -22,7 +22,10 @@ import com.velronor.blink.core.thrift.service.geo.GetListResponse;
 import com.velronor.blink.server.BlinkServer;
 import com.velronor.blink.server.Store;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,7 +48,7 @@ public class BHThriftEngineTest {
 
     @Before
     public void pointEngineAtServer() {
-        BHThriftEngine.getInstance().setAPIServerHostAddress(sServer.getHostAddress());
+        BHThriftEngine.getInstance().setAPIServerHostAddress("http://" + sServer.getHostAddress());
     }
 
     private static Object data(BHRequest request) {
@@ -151,10 +154,24 @@ public class BHThriftEngineTest {
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
         }
-        BHThriftEngine.getInstance().setAPIServerHostAddress("127.0.0.1:" + port);
+        BHThriftEngine.getInstance().setAPIServerHostAddress("http://127.0.0.1:" + port);
 
         BHResponse response = BHThriftEngine.getInstance().executeRequest(BHRequestFactory.createGetListRequest("en"));
         assertNull(response.getData());
         assertEquals(BHException.Code.SYSTEM_ERROR, response.getError().getCode());
+    }
+
+    @Test
+    public void aServerThatTakesNoConnectionGivesConnectionTimeout() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             Socket first = new Socket(); Socket second = new Socket()) {
+            // the two waiting connections fill its queue, so the engine's connection waits out its 20 seconds
+            first.connect(new InetSocketAddress("127.0.0.1", socket.getLocalPort()));
+            second.connect(new InetSocketAddress("127.0.0.1", socket.getLocalPort()));
+            BHThriftEngine.getInstance().setAPIServerHostAddress("http://127.0.0.1:" + socket.getLocalPort());
+
+            BHResponse response = BHThriftEngine.getInstance().executeRequest(BHRequestFactory.createGetListRequest("en"));
+            assertEquals(BHException.Code.CONNECTION_TIMEOUT, response.getError().getCode());
+        }
     }
 }
