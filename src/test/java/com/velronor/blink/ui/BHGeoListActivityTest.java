@@ -88,6 +88,14 @@ public class BHGeoListActivityTest extends BHAppTestCase {
     }
 
     @Test
+    public void sessionStartsFromAnInitWithoutServices() {
+        mStore.serviceTypes.clear();
+        BHSessionManager.getInstance().startSession(RuntimeEnvironment.getApplication(), null, null);
+        mDriver.waitForServer(() -> BHSessionManager.getInstance().isSessionInitialized());
+        assertTrue(BHSessionManager.getInstance().isSessionInitialized());
+    }
+
+    @Test
     public void nearbySectionListsTheClosestAreasOfAKnownLocation() {
         locateInValencia();
         Activity activity = startDestinations();
