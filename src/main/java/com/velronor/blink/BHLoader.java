@@ -42,12 +42,12 @@ public class BHLoader <T extends BHResponse> extends AsyncTaskLoader<T> {
                     // A null engine result is replaced by an empty response carrying error 0, so
                     // callers never get null from this path.
                     mResponse = (T) Class.forName(mClas.getName()).getConstructor().newInstance();
-                    BHException error = new BHException(0);
+                    BHException error = new BHException(BHException.ExceptionType.SYSTEM_ERROR);
                     mResponse.setError(error);
                 }
             } else {
                 // No connection: the request is skipped and the response carries error 1.
-                mResponse.setError(new BHException(1));
+                mResponse.setError(new BHException(BHException.ExceptionType.NO_CONNECTION));
             }
         } catch (BHException e) {
             if (e.getMessage() != null && !TextUtils.isEmpty(e.getMessage())) {
@@ -59,7 +59,7 @@ public class BHLoader <T extends BHResponse> extends AsyncTaskLoader<T> {
             // the response class cannot be made.
             LogUtils.LOGE(TAG, e.getMessage());
             if (mResponse != null) {
-                mResponse.setError(new BHException(0));
+                mResponse.setError(new BHException(BHException.ExceptionType.SYSTEM_ERROR));
             }
         }
 

@@ -115,32 +115,26 @@ public class BHEngine {
                 if (clas != null) {
                     Gson gson = new Gson();
 
-                    String jsonString = c.getResponseEntity();
-
-                    // The raw cast is needed because Gson returns an object of clas, which is only
-                    // known to extend BHResponse at run time.
-                    return ((T) gson.fromJson(jsonString, clas));
+                    return gson.fromJson(c.getResponseEntity(), clas);
                 } else {
                     return (T) new BHResponse(c.getResponseEntity(), c.getStatusCode());
                 }
             } else {
                 // unexpected status or empty response
-                throw new BHException(0, c.getResponseEntity());
+                throw new BHException(BHException.ExceptionType.SYSTEM_ERROR, c.getResponseEntity());
             }
         } catch (JsonSyntaxException e) {
-            // Error codes: 0 general or bad status, 2 timeout, 3 unreachable host or protocol
-            // error, 4 unparsable JSON.
-            throw handleException(e, 4);
+            throw handleException(e, BHException.ExceptionType.PARSER_ERROR);
         } catch (ConnectTimeoutException e) {
-            throw handleException(e, 2);
+            throw handleException(e, BHException.ExceptionType.CONNECTION_TIMEOUT);
         } catch (SocketTimeoutException e) {
-            throw handleException(e, 2);
+            throw handleException(e, BHException.ExceptionType.CONNECTION_TIMEOUT);
         } catch (UnknownHostException e) {
-            throw handleException(e, 3);
+            throw handleException(e, BHException.ExceptionType.HTTP_CONNECTION_ERROR);
         } catch (ClientProtocolException e) {
-            throw handleException(e, 3);
+            throw handleException(e, BHException.ExceptionType.HTTP_CONNECTION_ERROR);
         } catch (Exception e) {
-            throw handleException(e, 0);
+            throw handleException(e, BHException.ExceptionType.SYSTEM_ERROR);
         }
     }
 
