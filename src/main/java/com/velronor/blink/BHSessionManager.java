@@ -1472,7 +1472,7 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
                 // Runs on the AsyncTask worker thread. The set* calls take mLock, but mUser,
                 // mSessionIsInitialized and the BHEngine user are written here without it, so
                 // readers on other threads may briefly see a partly applied init response.
-                response = BHThriftEngine.getInstance().executeRequest(com.velronor.blink.core.thrift.BHRequestFactory.createInitRequest(mDevice, "4.1.4", params[0], (mCurrentLocation != null) ? new com.velronor.blink.core.thrift.model.Location(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()) : null));
+                response = BHThriftEngine.getInstance().executeRequest(com.velronor.blink.core.thrift.BHRequestFactory.createInitRequest(mDevice, BHConfig.APP_VERSION, params[0], (mCurrentLocation != null) ? new com.velronor.blink.core.thrift.model.Location(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()) : null));
 
                 if (response.getError() != null) {
 

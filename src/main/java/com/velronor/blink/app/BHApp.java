@@ -65,7 +65,7 @@ public class BHApp extends Application {
         // both point at the same environment.
         BHThriftEngine.getInstance().setAPIServerHostAddress(BHThriftEngine.APIUtils.getAPIServerHostAddress(APIServerHostAddressId));
         BHEngine.getInstance().setApiServerHostAddress(BHEngine.ApiUtils.getApiServerHostAddress(APIServerHostAddressId));
-        BHEngine.getInstance().setAppVersion("4.1.4");
+        BHEngine.getInstance().setAppVersion(BHConfig.APP_VERSION);
         BHEngine.getInstance().setDeviceId(BHSharedPreferences.getInstance().getDeviceID());
         BHEngine.getInstance().setDeviceModel(Build.MODEL);
         BHEngine.getInstance().setDeviceType(BHConfig.DEVICE_TYPE);

@@ -1,5 +1,6 @@
 package com.velronor.blink.core.model.io;
 
+import com.velronor.blink.core.BHEngine;
 import com.velronor.blink.core.util.connection.RestClient;
 
 import java.util.List;
@@ -122,9 +123,7 @@ public class BHRequestFactory {
         // Create object for "device"
         JSONObject deviceParam = new JSONObject();
         deviceParam.put(BHRequestFactory.RequestParameter.DEVICE_TYPE, deviceType);
-        // The API support level is a fixed literal, so it does not follow appVersion. It must be
-        // changed here by hand.
-        deviceParam.put(BHRequestFactory.RequestParameter.API_VERSION_DEVICEINIT, "2.1.3");
+        deviceParam.put(BHRequestFactory.RequestParameter.API_VERSION_DEVICEINIT, BHEngine.ApiUtils.API_VERSION);
         deviceParam.put(BHRequestFactory.RequestParameter.APP_VERSION, appVersion);
         // The language comes from the JVM default locale at the moment this request is built, not
         // from any user setting.
