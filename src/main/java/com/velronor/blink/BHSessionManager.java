@@ -12,6 +12,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
+import android.widget.ListView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
@@ -879,7 +880,7 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
                         aContext.getString(android.R.string.cancel),
                         null,
                         mCallUsDialogItems,
-                        1);
+                        ListView.CHOICE_MODE_SINGLE);
 
                 return dialog;
             }
@@ -1182,7 +1183,7 @@ public class BHSessionManager implements GooglePlayServicesClient.ConnectionCall
                 if (notify == true) {
 
                     // Server notification
-                    BHSessionManager.LogoutTask task = new BHSessionManager.LogoutTask();
+                    LogoutTask task = new LogoutTask();
                     // The user stays set until the server answers, so isUserLogged remains true
                     // meanwhile and a second logout sends another request.
                     task.execute(mUser.otID);
