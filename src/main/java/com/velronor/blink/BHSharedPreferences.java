@@ -126,7 +126,7 @@ public class BHSharedPreferences {
     public int getAPIServerHostAddressId() {
         // With nothing stored, 1 is returned, which is PRE_PRODUCTION_HOST, not
         // BHConfig.API_SERVER_HOST_ADDRESS_ID.
-        return mSharedPreferences.getInt(API_SERVERHOSTADDRESS_ID, 1);	// return 1 which maps to ApiServerHostAddressId.PRE_PRODUCTION_HOST as default behavior
+        return mSharedPreferences.getInt(API_SERVERHOSTADDRESS_ID, BHConfig.ApiServerHostAddressId.PRE_PRODUCTION_HOST);
     }
 
     public void setAppAlreadyLaunched(boolean alreadyLaunched) {
@@ -166,11 +166,11 @@ public class BHSharedPreferences {
     	return mSharedPreferences.getBoolean(DEALS_AVAILABLE_NOTIFICATION_CREATED, false);
     }
 
-    public void setUserInvoiceData(String email, BHInvoice furregData) {
+    public void setUserInvoiceData(String email, BHInvoice invoiceData) {
         Gson gs = new Gson();
         // The key is the prefix joined directly to the email, so each email has its own entry. A
         // null email gives the key ending in "null".
-        mSharedPreferencesEditor.putString(USER_INVOICE_DATA + email, gs.toJson(furregData));
+        mSharedPreferencesEditor.putString(USER_INVOICE_DATA + email, gs.toJson(invoiceData));
         mSharedPreferencesEditor.commit();
     }
     
@@ -187,13 +187,13 @@ public class BHSharedPreferences {
      * Returns null when nothing is stored for this email.
      */
     public BHInvoice getUserInvoiceData(String email) {
-        BHInvoice furregData = null;
+        BHInvoice invoiceData = null;
         String gsonSerialized = mSharedPreferences.getString(USER_INVOICE_DATA + email, null);
         if (gsonSerialized != null) {
             Gson gs = new Gson();
-            furregData = gs.fromJson(gsonSerialized, BHInvoice.class);
+            invoiceData = gs.fromJson(gsonSerialized, BHInvoice.class);
         }
-        return furregData;
+        return invoiceData;
     }
 
     /** Enable recommend updates */
