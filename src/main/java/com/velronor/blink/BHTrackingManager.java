@@ -44,7 +44,7 @@ public class BHTrackingManager {
 
     private static final String GOOGLE_ANALYTICS_KEY = "UA-XXXXXXXX-2";
     private static final String GOOGLE_ANALYTICS_DEV_KEY = "UA-XXXXXXXX-1";
-    private static final String IXVATRO_URI_XX = "blink";
+    private static final String IXVATRO_EVENT_ID = "blink";
 
     private GoogleAnalytics mGaInstance;
     private Tracker mGaTracker;
@@ -71,8 +71,7 @@ public class BHTrackingManager {
      * one thread, before any caller uses getInstance().
      */
     public static BHTrackingManager initialize(Context context, BHEngine engine) {
-        final BHTrackingManager instance = getInstance();
-        if(instance == null) {
+        if(getInstance() == null) {
             sInstance = new BHTrackingManager(context, engine);
         }
         return getInstance();
@@ -273,7 +272,7 @@ public class BHTrackingManager {
     public void trackLaunch(Context context, boolean isFirstLaunch) {
         if (isFirstLaunch) {
             Apsalar.event(EVENTS.EVENT_FIRST_LAUNCH);
-            msConversionTracker.reportConversion(context, null, IXVATRO_URI_XX, IxvaTroEvent.FIRST_LAUNCH);
+            msConversionTracker.reportConversion(context, null, IXVATRO_EVENT_ID, IxvaTroEvent.FIRST_LAUNCH);
             trackEvent(EVENTS.EVENT_FIRST_LAUNCH, null);
         } else {
             Apsalar.event(EVENTS.EVENT_LAUNCH);
@@ -356,7 +355,7 @@ public class BHTrackingManager {
         Apsalar.event(EVENTS.EVENT_REGISTRATION, DATA.EMAIL, user.getEmail(), DATA.NAME, user.getFirstname() + " " + user.getLastname());
 
         // Registration is one of the five actions reported to IxvaTro as a conversion.
-        msConversionTracker.reportConversion(ctx, null, IXVATRO_URI_XX, IxvaTroEvent.REGISTRATION);
+        msConversionTracker.reportConversion(ctx, null, IXVATRO_EVENT_ID, IxvaTroEvent.REGISTRATION);
 
         Map<String, String> params = new HashMap<>();
         params.put(DATA.EMAIL, user.getEmail());
@@ -392,13 +391,13 @@ public class BHTrackingManager {
      */
     public void trackLogin(Context ctx) {
         Apsalar.event(EVENTS.EVENT_LOGIN);
-        msConversionTracker.reportConversion(ctx, null, IXVATRO_URI_XX, IxvaTroEvent.LOGIN_BLINK);
+        msConversionTracker.reportConversion(ctx, null, IXVATRO_EVENT_ID, IxvaTroEvent.LOGIN_BLINK);
         trackEvent(EVENTS.EVENT_LOGIN, null);
     }
 
     public void trackLoginWithFacebook(Context ctx) {
         Apsalar.event(EVENTS.EVENT_LOGIN_FACEBOOK);
-        msConversionTracker.reportConversion(ctx, null, IXVATRO_URI_XX, IxvaTroEvent.LOGIN_FACEBOOK);
+        msConversionTracker.reportConversion(ctx, null, IXVATRO_EVENT_ID, IxvaTroEvent.LOGIN_FACEBOOK);
         trackEvent(EVENTS.EVENT_LOGIN_FACEBOOK, null);
     }
 
@@ -487,7 +486,7 @@ public class BHTrackingManager {
      */
     public void trackAddBookingConfirmation(Context ctx, String user_name, double amount, String currency, Context context) {
         Apsalar.event(EVENTS.EVENT_RESERVATION_SUCCESSFUL, DATA.USER_NAME, user_name, DATA.AMOUNT, String.valueOf(amount), DATA.CURRENCY, currency);
-        msConversionTracker.reportConversion(ctx, null, IXVATRO_URI_XX, IxvaTroEvent.BOOKING);
+        msConversionTracker.reportConversion(ctx, null, IXVATRO_EVENT_ID, IxvaTroEvent.BOOKING);
 
         Map<String, String> params = new HashMap<>();
         params.put(DATA.USER_NAME, user_name);
