@@ -3,7 +3,7 @@ package com.velronor.blink.core.model;
 import java.util.List;
 
 /**
- * The sections list is set through setQuestions, since no setSections exists.
+ * A page of titled sections.
  */
 public class BHPage {
 
@@ -22,7 +22,7 @@ public class BHPage {
 		return sections;
 	}
 
-	public void setQuestions(List<BHPageSection> sections) {
+	public void setSections(List<BHPageSection> sections) {
 		this.sections = sections;
 	}
 
