@@ -182,7 +182,6 @@ public class BHAppDriver {
         walk(View::computeScroll);
     }
 
-    /** Lets timed posts (like the splash delay) run. */
     /** Waits in real time for the stand-in, without running the app's clock (its timed posts wait). */
     public void waitForServer(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + BOUND_MS;
@@ -195,6 +194,7 @@ public class BHAppDriver {
         }
     }
 
+    /** Lets timed posts (like the splash delay) run. */
     public void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();
