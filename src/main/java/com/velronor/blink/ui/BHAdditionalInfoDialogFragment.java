@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velronor.blink.BHSessionManager;
-import com.velronor.blink.core.thrift.model.Currency;
 import com.velronor.blink.core.thrift.model.HotelDeal;
 import com.velronor.blink.core.thrift.model.SubareaDeals;
 import com.velronor.blink.utils.BHUtils;
@@ -157,7 +156,7 @@ public class BHAdditionalInfoDialogFragment extends DialogFragment {
                     if (hotelDeal.availability != null) {
                         discountTotal = BHUtils.formatMoney(
                             hotelDeal.availability.discountTotal.value,
-                            (Currency) BHSessionManager.getInstance().getCurrencies()
+                            BHSessionManager.getInstance().getCurrencies()
                                 .get(hotelDeal.availability.discountTotal.currencyId));
                     }
                     // Nested inside the size > 1 check, so index 2 is read only when the list has
@@ -168,11 +167,11 @@ public class BHAdditionalInfoDialogFragment extends DialogFragment {
                         if (hotelDeal.availability != null) {
                             referencePriceLeft = BHUtils.formatMoney(
                                 hotelDeal.availability.referencePriceTotal.value,
-                                (Currency) BHSessionManager.getInstance().getCurrencies()
+                                BHSessionManager.getInstance().getCurrencies()
                                     .get(hotelDeal.availability.referencePriceTotal.currencyId));
                             blinkPriceLeft = BHUtils.formatMoney(
                                 hotelDeal.availability.blinkPriceTotal.value,
-                                (Currency) BHSessionManager.getInstance().getCurrencies()
+                                BHSessionManager.getInstance().getCurrencies()
                                     .get(hotelDeal.availability.blinkPriceTotal.currencyId));
                         }
                         if (deals.getHotelsDealSize() > 3) {
@@ -181,11 +180,11 @@ public class BHAdditionalInfoDialogFragment extends DialogFragment {
                             if (hotelDeal.availability != null) {
                                 referencePriceRight = BHUtils.formatMoney(
                                     hotelDeal.availability.referencePriceTotal.value,
-                                    (Currency) BHSessionManager.getInstance().getCurrencies()
+                                    BHSessionManager.getInstance().getCurrencies()
                                         .get(hotelDeal.availability.referencePriceTotal.currencyId));
                                 blinkPriceRight = BHUtils.formatMoney(
                                     hotelDeal.availability.blinkPriceTotal.value,
-                                    (Currency) BHSessionManager.getInstance().getCurrencies()
+                                    BHSessionManager.getInstance().getCurrencies()
                                         .get(hotelDeal.availability.blinkPriceTotal.currencyId));
                             }
                         }
