@@ -116,14 +116,14 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
         // These request codes belong to drawer actions that open something outside this screen. On
         // return, the highlight goes back to the row that was shown before.
         switch (requestCode) {
-            case 100:
+            case GOOGLE_PLUS_SHARE_REQUEST_CODE:
             case REVIEW_REQUEST_CODE:
             case FEEDBACK_REQUEST_CODE:
             case SHARE_MORE_REQUEST_CODE:
-            case 9002:
+            case GOOGLE_PLUS_CONNECTION_REQUEST_CODE:
                 reverseSelectedMenuItem();
                 break;
-            case 9003:
+            case GOOGLE_PLUS_AUTHORIZATION_REQUEST_CODE:
                 // For this request code the highlight is reversed only when the result is not
                 // RESULT_OK. A successful result keeps the new selection.
                 if (resultCode != RESULT_OK) {
@@ -730,7 +730,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
                             Fragment faqFragment = new BHWebViewFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(
-                                    "com.velronor.blink.DataType",
+                                    BHWebViewFragment.ARG_DATA_TYPE,
                                     BHUtils.DataType.FAQ
                             );
                             faqFragment.setArguments(bundle);
@@ -758,7 +758,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
                             Fragment termsFragment = new BHWebViewFragment();
                             Bundle termsBundle = new Bundle();
                             termsBundle.putSerializable(
-                                    "com.velronor.blink.DataType",
+                                    BHWebViewFragment.ARG_DATA_TYPE,
                                     BHUtils.DataType.TERMS
                             );
                             termsFragment.setArguments(termsBundle);
@@ -778,7 +778,7 @@ public class BHMenuDrawerActivity extends BHDrawerActivity {
                             Fragment privacyFragment = new BHWebViewFragment();
                             Bundle privacyBundle = new Bundle();
                             privacyBundle.putSerializable(
-                                    "com.velronor.blink.DataType",
+                                    BHWebViewFragment.ARG_DATA_TYPE,
                                     BHUtils.DataType.PRIVACY_POLICY
                             );
                             privacyFragment.setArguments(privacyBundle);
