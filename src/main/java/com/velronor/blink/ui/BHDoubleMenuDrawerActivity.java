@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.velronor.blink.ui.views.BHDrawerItemViewCompat;
 import com.velronor.blink.utils.CustomSwitch;
@@ -336,7 +335,7 @@ public class BHDoubleMenuDrawerActivity extends BHMenuDrawerActivity {
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return TYPE_MAX_COUNT;
         }
 
         @Override
@@ -371,7 +370,7 @@ public class BHDoubleMenuDrawerActivity extends BHMenuDrawerActivity {
                                 }
                         );
                         viewHolder.todayTomorrowSwitch.setOnTouchListener(mOnTouchListener);
-                        ((TextView) view.findViewById(R.id.view_date_picker_today)).setOnClickListener(new View.OnClickListener() {
+                        view.findViewById(R.id.view_date_picker_today).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The "today" label moves the switch to unchecked; the change
@@ -379,7 +378,7 @@ public class BHDoubleMenuDrawerActivity extends BHMenuDrawerActivity {
                                 viewHolder.todayTomorrowSwitch.setChecked(false);
                             }
                         });
-                        ((TextView) view.findViewById(R.id.view_date_picker_tomorrow)).setOnClickListener(new View.OnClickListener() {
+                        view.findViewById(R.id.view_date_picker_tomorrow).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The "tomorrow" label moves the switch to checked, which the
