@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.format.DateUtils;
 
 import com.velronor.blink.BHConfig;
 import com.velronor.blink.BHSessionManager;
@@ -83,16 +84,16 @@ public class BHGeoListActivity extends BHMenuDrawerActivity {
 		if (mNotificationText == null || mNotificationAlreadyShown) {
 			// A stored version other than "4.1.4" re-enables recommendations, so a "no" given
 			// under an earlier version does not carry over.
-			if (!"4.1.4".equals(BHSharedPreferences.getInstance().getLastAppVersion())) {
+			if (!BHConfig.APP_VERSION.equals(BHSharedPreferences.getInstance().getLastAppVersion())) {
 				BHSharedPreferences.getInstance().setRecommendUpdateEnabled(true);
-				BHSharedPreferences.getInstance().setLastAppVersion("4.1.4");
+				BHSharedPreferences.getInstance().setLastAppVersion(BHConfig.APP_VERSION);
 			}
 
 			if (BHSessionManager.getInstance().isSessionInitialized() && BHSessionManager.getInstance().getSettings() != null) {
 				if (BHSessionManager.getInstance().getSettings().updateAvailable) {
 					// Recommend the update at most once a day
 					if (BHSharedPreferences.getInstance().getRecommendUpdateEnabled() &&
-							BHSharedPreferences.getInstance().getLastRecommendUpdate() + 86400000L < System.currentTimeMillis()) {
+							BHSharedPreferences.getInstance().getLastRecommendUpdate() + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
 						// 86400000 ms is 24 h. For example, "remind later" at time T allows the
 						// next prompt only after T + 86,400,000.
 						FragmentManager fragmentManager = getSupportFragmentManager();
