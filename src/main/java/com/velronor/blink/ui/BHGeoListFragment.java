@@ -699,10 +699,10 @@ public class BHGeoListFragment extends ListFragment {
     BHTrackingManager.getInstance().trackEvent("SubareaSelected", "GEO", properties);
 
     Intent intent = new Intent(getActivity(), BHHotelDealsActivity.class);
-    intent.putExtra("com.velronor.blink.AreaID", area.id);
-    intent.putExtra("com.velronor.blink.AreaName", area.name);
-    intent.putExtra("com.velronor.blink.SubareaID", subarea.id);
-    intent.putExtra("com.velronor.blink.NavigationUpEnabled", true);
+    intent.putExtra(BHHotelDealsActivity.EXTRA_AREA_ID, area.id);
+    intent.putExtra(BHHotelDealsActivity.EXTRA_AREA_NAME, area.name);
+    intent.putExtra(BHHotelDealsActivity.EXTRA_SUBAREA_ID, subarea.id);
+    intent.putExtra(BHDrawerActivity.EXTRA_NAVIGATION_UP_ENABLED, true);
     startActivity(intent);
   }
 
@@ -1121,7 +1121,6 @@ public class BHGeoListFragment extends ListFragment {
           String imageUrl;
           int countryCategoriesSize = mSelectedCountry.getCategoriesSize();
           Category category;
-          Media media;
           CategoryType categoryType;
           CategoryItemViewHolder categoryItemViewHolder;
           String mediaType;
@@ -1135,8 +1134,7 @@ public class BHGeoListFragment extends ListFragment {
             mediaType = (category.id == mSelectedCategory.id) ? "pressed" : "normal";
 
             imageUrl = null;
-            for (Object mediaObject : categoryType.medias) {
-              media = (Media) mediaObject;
+            for (Media media : categoryType.medias) {
               if (media.type.equals(mediaType)) {
                 imageUrl = media.url;
                 break;
