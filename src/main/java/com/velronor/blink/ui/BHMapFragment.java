@@ -331,14 +331,11 @@ public class BHMapFragment extends SupportMapFragment {
 
                             // The anchor is expressed as fractions of the icon's width and
                             // height, so the bottom centre is 0.5 and 1 whatever its shape.
-                            float pivotX = 0.5f;
-                            float pivotY = 1f;
-
                             mMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(hotel.location.latitude, hotel.location.longitude))
                                     .snippet(gson.toJson(new HotelSnippet(hotel.hotelId, subareaDeals.subareaId, subareaDeals.subareaName)))
                                     .icon(BitmapDescriptorFactory.fromBitmap(calloutBitmap))
-                                    .anchor(pivotX, pivotY));
+                                    .anchor(0.5f, 1f));
                             // Pins are tracked as whole microdegrees so the bounds can be kept in
                             // ints; for example, 40.4168 degrees becomes 40416800. A latitude of
                             // up to ±90 degrees scales to ±90,000,000, which fits easily in an
@@ -437,8 +434,8 @@ public class BHMapFragment extends SupportMapFragment {
         mMap.setOnCameraChangeListener(new OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                LatLng southWestLatLng = new LatLng(minLat / (double) 1e6, minLng / (double) 1e6); // SouthWest
-                LatLng northEastLatLng = new LatLng(maxLat / (double) 1e6, maxLng / (double) 1e6); // NorthEast
+                LatLng southWestLatLng = new LatLng(minLat / 1e6, minLng / 1e6); // SouthWest
+                LatLng northEastLatLng = new LatLng(maxLat / 1e6, maxLng / 1e6); // NorthEast
                 mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southWestLatLng, northEastLatLng), 50));
                 mMap.setOnCameraChangeListener(null);
             }
@@ -447,8 +444,8 @@ public class BHMapFragment extends SupportMapFragment {
         // Dividing by 1e6 after adding the two values avoids int overflow, because the sum of two
         // longitudes in microdegrees stays well under 2^31. For example, (40500000 + 40300000) /
         // 1e6 / 2 gives 40.4.
-        LatLng center = new LatLng((maxLat + minLat) / (double) 1e6 / 2, // calculating the center latitude
-                (maxLng + minLng) / (double) 1e6 / 2); // calculating the center longitude
+        LatLng center = new LatLng((maxLat + minLat) / 1e6 / 2, // calculating the center latitude
+                (maxLng + minLng) / 1e6 / 2); // calculating the center longitude
 
         // The first move, to the centre at zoom 17, forces a camera change, and that change
         // triggers the bounds fit above. If only one pin was counted, min equals max and the
