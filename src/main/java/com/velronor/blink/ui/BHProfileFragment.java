@@ -134,7 +134,7 @@ public class BHProfileFragment
                     alertDialogFragment.show(ft, fragmentTag);
 
                     // Expired session: force a logout
-                    if (oldException.getExceptionType() == 80001) {
+                    if (oldException.getExceptionType() == com.velronor.blink.core.model.io.BHException.ExceptionType.SESSION_EXPIRED) {
                         BHSessionManager.getInstance().logout(false);
                     }
                     break;
