@@ -89,7 +89,7 @@ public class BHWebViewFragment extends Fragment {
      * %1 is the row parity class ("even"/"odd"), %2 the section title and %3 its value; only "odd"
      * has a style, which gives alternating row backgrounds.
      */
-    private static String HTML_PAGE_SECTION_FOOTER =
+    private static String HTML_PAGE_SECTION_ITEM =
             "<div class=\"item %1\">" +
                     "<div>%2</div>" +
                     "<p>%3</p>" +
@@ -262,7 +262,7 @@ public class BHWebViewFragment extends Fragment {
                                     pageToken = "odd";
                                 }
 
-                                styledText.append(HTML_PAGE_SECTION_FOOTER.replace("%1", pageToken)
+                                styledText.append(HTML_PAGE_SECTION_ITEM.replace("%1", pageToken)
                                         .replace("%2", section.getTitle()).replace("%3", section.getContent()));
                             }
 
