@@ -136,7 +136,7 @@ public class BHMenuDrawerExtrasTest extends BHAppTestCase {
         assertEquals(BHConfig.MARKET_URL, review.getDataString());
 
         tapInDrawer(R.string.menu_action_rate_feedback);
-        Intent email = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent email = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(mActivity.getString(R.string.feedback_email), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(mActivity.getString(R.string.feedback_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
