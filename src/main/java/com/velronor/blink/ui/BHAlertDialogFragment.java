@@ -173,7 +173,7 @@ public class BHAlertDialogFragment extends DialogFragment {
             if (message != null) {
                 ((TextView) view.findViewById(R.id.message)).setText(message);
             } else {
-                ((TextView) view.findViewById(R.id.message)).setVisibility(View.GONE);
+                view.findViewById(R.id.message).setVisibility(View.GONE);
             }
 
             ListView listView = (ListView) view.findViewById(R.id.list);
