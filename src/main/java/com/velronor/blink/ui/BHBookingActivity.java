@@ -216,14 +216,14 @@ public class BHBookingActivity extends BHActivity implements
             // The item index must follow the order of the options dialog's entries: info,
             // directions, share, invoice.
             switch (which) {
-                case 0:
+                case BHBookingFragment.OptionsMenu.INFO:
                     BHTrackingManager.getInstance().trackEvent("SeeHotelInfo", "RE", null);
                     final Intent intent = new Intent(BHBookingActivity.this, BHWebViewActivity.class);
                     intent.putExtra("com.velronor.blink.DataType", BHUtils.DataType.HOTEL_INFO);
                     intent.putExtra("com.velronor.blink.HotelId", mHotelId);
                     startActivity(intent);
                     break;
-                case 1:
+                case BHBookingFragment.OptionsMenu.DIRECTION:
                     BHTrackingManager.getInstance().trackEvent("HowToGetToTheHotel", "RE", null);
                     // Missing coordinates read as 0.0, so the map would point at 0,0.
                     final Intent map = new Intent(android.content.Intent.ACTION_VIEW,
@@ -236,7 +236,7 @@ public class BHBookingActivity extends BHActivity implements
                                     + ")"));
                     startActivity(map);
                     break;
-                case 2:
+                case BHBookingFragment.OptionsMenu.SHARE:
                     BHTrackingManager.getInstance().trackEvent("ShareReservation", "RE", null);
                     final FragmentManager fm = getSupportFragmentManager();
                     final FragmentTransaction ft = fm.beginTransaction();
@@ -251,7 +251,7 @@ public class BHBookingActivity extends BHActivity implements
                             BHShareReservationDialogFragment.newInstance(mAreaName);
                     shareFragment.show(fm, TAG_DIALOG_SHARE);
                     break;
-                case 3:
+                case BHBookingFragment.OptionsMenu.INVOICE:
                     BHTrackingManager.getInstance().trackEvent("RequestInvoice", "RE", null);
                     final Intent invoiceIntent = new Intent(this, BHInvoiceActivity.class);
                     if (mInvoice != null) {
