@@ -589,7 +589,7 @@ public class BHMyReservationsListFragment extends BHFragment {
             if (booking.getPromocode() != null) {
                 double priceDifference;
                 if (booking.getPromocode().getDiscountType().contentEquals("currency")) {
-                    BHPromocode.BHPromocodeConversion promocodeConversionInformation = (BHPromocode.BHPromocodeConversion) booking
+                    BHPromocode.BHPromocodeConversion promocodeConversionInformation = booking
                             .getPromocode().getDiscountConversions().get(0);
                     priceDifference = Double.valueOf(promocodeConversionInformation.getAmount());
                 } else {

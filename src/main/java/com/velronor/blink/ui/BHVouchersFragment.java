@@ -37,7 +37,6 @@ import com.velronor.blink.core.model.io.response.BHBurnPromoCodeResponse;
 import com.velronor.blink.core.model.io.response.BHBurnPromoCodeResponseData;
 import com.velronor.blink.core.model.io.response.BHGetPromocodesResponse;
 import com.velronor.blink.core.model.io.response.BHGetPromocodesResponseData;
-import com.velronor.blink.core.thrift.model.Currency;
 import com.velronor.blink.core.thrift.model.User;
 import com.velronor.blink.core.thrift.model.Voucher;
 import com.velronor.blink.core.util.TimeUtils;
@@ -781,7 +780,7 @@ public class BHVouchersFragment extends BHFragment {
 
 			ViewHolder tag = (ViewHolder) view.getTag();
 
-			tag.valueTextView.setText(BHUtils.formatMoney(voucher.money.value, (Currency) BHSessionManager.getInstance().getCurrencies().get(voucher.money.currencyId)));
+			tag.valueTextView.setText(BHUtils.formatMoney(voucher.money.value, BHSessionManager.getInstance().getCurrencies().get(voucher.money.currencyId)));
 			// expirationDate is in seconds. Multiplying by 1000L makes milliseconds as a long
 			// without int overflow, for example 1400000000 s becomes 1400000000000 ms.
 			tag.expirationDateTextView.setText(getString(R.string.until) + " " + TimeUtils.long2String(voucher.expirationDate * 1000L, TimeUtils.DateFormat.ddMMyy));
