@@ -27,23 +27,23 @@ public class BHErrorUtils {
 		switch (exception.getExceptionType()) {
 			// Bank failures show a fixed text instead of the server message, and the dialog can't
 			// be dismissed with back.
-			case 9001:
-			case 9009:
+			case BHException.ExceptionType.BANK_PAYMENT_ISSUE:
+			case BHException.ExceptionType.BOOKING_NOT_COMPLETED:
 				BHAlertDialogFragment dialogFragment = BHAlertDialogFragment.newInstance(context.getString(R.string.dialog_title_error), context.getString(R.string.error_bank_failed), context.getString(R.string.action_callus), context.getString(android.R.string.cancel), null);
 				dialogFragment.setCancelable(false);
 				DialogFragmentUtils.showDialog(context, dialogFragment, BHDialogFragmentUtils.TAG_DIALOG_BANK_ERROR);
 				handled = true;
 				break;
-			case 9008:
-			case 10003:
+			case BHException.ExceptionType.ROOM_NOT_AVAILABLE:
+			case BHException.ExceptionType.ROOM_BEING_HELD:
 				DialogFragmentUtils.showDialog(context, BHDialogFragmentUtils.createStandardErrorDialog(context, message), BHDialogFragmentUtils.TAG_DIALOG_ROOM_NOT_AVAILABLE);
 				handled = true;
 				break;
-			case 9020:
+			case BHException.ExceptionType.BOOKING_PRICE_CHANGED:
 				DialogFragmentUtils.showDialog(context, BHDialogFragmentUtils.createStandardErrorDialog(context, message), BHDialogFragmentUtils.TAG_DIALOG_PRICE_CHANGED);
 				handled = true;
 				break;
-			case 80001:
+			case BHException.ExceptionType.SESSION_EXPIRED:
 				BHDialogFragmentUtils.showSessionExpiredDialog(context, message);
 				handled = true;
 				break;
@@ -145,25 +145,25 @@ public class BHErrorUtils {
 
 		String errorMessage = null;
 		switch (e.getExceptionType()) {
-			case 201:
-			case 9001:
-			case 9008:
-			case 9020:
-			case 10001:
-			case 10004:
-			case 10005:
-			case 10006:
-			case 10014:
-			case 10020:
-			case 10021:
-			case 10022:
-			case 10023:
-			case 10024:
-			case 20001:
-			case 20003:
-			case 20005:
-			case 20006:
-			case 80001:
+			case BHException.ExceptionType.NO_DEALS:
+			case BHException.ExceptionType.BANK_PAYMENT_ISSUE:
+			case BHException.ExceptionType.ROOM_NOT_AVAILABLE:
+			case BHException.ExceptionType.BOOKING_PRICE_CHANGED:
+			case BHException.ExceptionType.PROMOCODE_NOT_EXIST:
+			case BHException.ExceptionType.PROMOCODE_EXPIRED:
+			case BHException.ExceptionType.OLD_APP:
+			case BHException.ExceptionType.ON_MAINTENANCE:
+			case BHException.ExceptionType.PROMOCODE_INVALID_CONSTRAINTS:
+			case BHException.ExceptionType.PROMOCODE_MAX_USES_REACHED:
+			case BHException.ExceptionType.PROMOCODE_INVITE_ALREADY_BURNT:
+			case BHException.ExceptionType.PROMOCODE_ALREADY_BURNT:
+			case BHException.ExceptionType.PROMOCODE_FROM_CAMPAIGN_BURNT:
+			case BHException.ExceptionType.PROMOCODE_OWN_INVITE:
+			case BHException.ExceptionType.EMAIL_INVALID:
+			case BHException.ExceptionType.UTIL_1:
+			case BHException.ExceptionType.UTIL_2:
+			case BHException.ExceptionType.UTIL_3:
+			case BHException.ExceptionType.SESSION_EXPIRED:
 				errorMessage = e.getMessage();
 				break;
 			default:
@@ -181,22 +181,22 @@ public class BHErrorUtils {
 		int messageResourceId = R.string.error_default;
 
 		switch (exceptionType) {
-			case 1:
+			case BHException.ExceptionType.NO_CONNECTION:
 				messageResourceId = R.string.error_no_connection;
 				break;
-			case 2:
+			case BHException.ExceptionType.CONNECTION_TIMEOUT:
 				messageResourceId = R.string.error_connection_timeout;
 				break;
-			case 957:
+			case BHException.ExceptionType.WRONG_USER_CREDENTIALS:
 				messageResourceId = R.string.error_wrong_credentials;
 				break;
-			case 1000:
+			case BHException.ExceptionType.EMAIL_ALREADY_EXISTS:
 				messageResourceId = R.string.error_email_already_registered;
 				break;
-			case 10003:
+			case BHException.ExceptionType.ROOM_BEING_HELD:
 				messageResourceId = R.string.error_room_being_held;
 				break;
-			case 10030:
+			case BHException.ExceptionType.INVOICE_PENDING_BOOKING:
 				messageResourceId = R.string.error_invoice_pending_booking;
 				break;
 		}
