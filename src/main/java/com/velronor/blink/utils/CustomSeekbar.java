@@ -36,11 +36,11 @@ public class CustomSeekbar extends SeekBar {
             final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
             mPaint = new Paint();
             mPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            mPaint.setTextSize(typedArray.getDimensionPixelSize(0, defTextSize));
+            mPaint.setTextSize(typedArray.getDimensionPixelSize(R.styleable.CustomSeekBar_seekTextSize, defTextSize));
             mPaint.setColor(context.getResources().getColor(R.color.black));
             // Offset added to the shown number only, e.g. progress 0 with an offset of 1 displays
             // "1"; getProgress itself is unchanged.
-            mProgressValueOffset = typedArray.getInteger(1, 0);
+            mProgressValueOffset = typedArray.getInteger(R.styleable.CustomSeekBar_seekValueOffset, 0);
             typedArray.recycle();
         }
     }

@@ -307,9 +307,7 @@ public class BHHotelDealView extends FrameLayout {
             // Skipped in the layout editor; there the default TOP_LEFT orientation applies.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BHHotelDealView);
             if (typedArray != null) {
-                // Index 0 is the first attribute of the BHHotelDealView styleable; default 0 is
-                // TOP_LEFT.
-                mOrientation = typedArray.getInt(0, 0);
+                mOrientation = typedArray.getInt(R.styleable.BHHotelDealView_dealOrientation, Orientation.TOP_LEFT);
             }
             typedArray.recycle();
         }

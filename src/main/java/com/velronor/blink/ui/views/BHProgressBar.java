@@ -59,7 +59,7 @@ public class BHProgressBar extends RelativeLayout {
         // Load attributes: 0) title, 1) title visibility, 2) whether the action button can be gone
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BHProgressBar, defStyle, 0);
 
-        String title = a.getString(0);
+        String title = a.getString(R.styleable.BHProgressBar_progressTitle);
         if (title != null) {
             mTitleTextView.setText(title);
         } else {
@@ -68,7 +68,7 @@ public class BHProgressBar extends RelativeLayout {
 
         // Attribute values map 0 visible, 1 invisible, 2 gone; any other value leaves the inflated
         // visibility as is.
-        int titleVisibility = a.getInt(1, 0);
+        int titleVisibility = a.getInt(R.styleable.BHProgressBar_progressTitleVisibility, 0);
         switch (titleVisibility) {
             case 0:
                 mTitleTextView.setVisibility(VISIBLE);
@@ -81,7 +81,7 @@ public class BHProgressBar extends RelativeLayout {
                 break;
         }
 
-        mActionButtonCanGone = a.getBoolean(2, false);
+        mActionButtonCanGone = a.getBoolean(R.styleable.BHProgressBar_progressActionCanGone, false);
         // init() sets mActionButtonVisible to true, so this call differs from it and really hides
         // the button, as GONE or INVISIBLE per the attribute.
         setActionButtonVisible(false);
