@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class RadioGroup
 {
-    private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener()
+    private CompoundButton.OnCheckedChangeListener mButtonCheckedChangeListener = new CompoundButton.OnCheckedChangeListener()
     {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -28,16 +28,16 @@ public class RadioGroup
             mRadioButtons.get(mSelectedButton).setChecked(false);
             // The tag is the button's position in mRadioButtons, boxed as an Integer.
             mSelectedButton = (Integer) buttonView.getTag();
-            if (mOnCheckedChangeListener2 != null)
+            if (mOnCheckedChangeListener != null)
             {
-                mOnCheckedChangeListener2.onCheckedChanged(RadioGroup.this, mSelectedButton);
+                mOnCheckedChangeListener.onCheckedChanged(RadioGroup.this, mSelectedButton);
             }
         }
     };
 
     private List<RadioButton> mRadioButtons = new ArrayList<RadioButton>();
     private int mSelectedButton = 0;
-    private OnCheckedChangeListener mOnCheckedChangeListener2;
+    private OnCheckedChangeListener mOnCheckedChangeListener;
 
     /**
      * selectedButton is the index that will start checked. No check is made against the button
@@ -62,7 +62,7 @@ public class RadioGroup
         }
         // The listener is attached after setChecked so that the initial state does not trigger a
         // selection callback.
-        radioButton.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        radioButton.setOnCheckedChangeListener(mButtonCheckedChangeListener);
         radioButton.setTag(mRadioButtons.size());
         mRadioButtons.add(radioButton);
     }
@@ -102,7 +102,7 @@ public class RadioGroup
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener onCheckedChangeListener)
     {
-        mOnCheckedChangeListener2 = onCheckedChangeListener;
+        mOnCheckedChangeListener = onCheckedChangeListener;
     }
 
     public interface OnCheckedChangeListener
