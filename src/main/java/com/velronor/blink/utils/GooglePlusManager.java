@@ -76,7 +76,7 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
         mPlusClient = new PlusClient.Builder(mContext, this, this).build();
         // Starts with result code 0 and no resolution, so a resolution check before any failure
         // reports false.
-        mConnectionResult = new ConnectionResult(0, null);
+        mConnectionResult = new ConnectionResult(ConnectionResult.SUCCESS, null);
     }
 
     /**
