@@ -88,7 +88,7 @@ public class MSConversionTracker {
 				did = Utils.sha1(did);
 			}
 			
-			SharedPreferences settings = mContext.getSharedPreferences(SP_FILE, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
 			
 			// multiple conversions only supported for numbers other than 1
 	        String support_multiple_conversions_str = mContext.getResources().getString(R.string.ms_supports_multiple);
@@ -102,7 +102,7 @@ public class MSConversionTracker {
 				// The browser redirect happens once per hashed udid. The flag is committed before
 				// the launch, so a failed launch is not retried.
 				if( optionalScheme != null && MSUtils.isConnected(mContext) && !settings.getBoolean("flashPerformed " + udid, false)) {
-					SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_FILE, 0).edit();
+					SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).edit();
 					editor.putBoolean("flashPerformed " + udid, true);
 					editor.commit();
 					
@@ -146,7 +146,7 @@ public class MSConversionTracker {
 	}
 	
 	private void saveLastEventId() {
-		SharedPreferences settings = mContext.getSharedPreferences(MSConversionTracker.SP_FILE, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(MSConversionTracker.SP_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("lastEventId", mEvent);
 		editor.commit();
@@ -157,14 +157,14 @@ public class MSConversionTracker {
 	 * last event id.
 	 */
 	public static void clearTriggers(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(SP_FILE, 0);
+		SharedPreferences settings = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.clear();
 	    editor.commit();
 	}
 	
 	public static String lastEventId(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(MSConversionTracker.SP_FILE, 0);
+		SharedPreferences settings = context.getSharedPreferences(MSConversionTracker.SP_FILE, Context.MODE_PRIVATE);
 		return (settings != null ? settings.getString("lastEventId", null) : null);
 	}
 	
@@ -242,7 +242,7 @@ public class MSConversionTracker {
 				return;
 			}
 			Log.d("IxvaTro", "Conversion track successful");
-			SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_FILE, 0).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).edit();
 			editor.putBoolean(mEvent + mNumber + " mapped", true).commit();
     	}
     };

@@ -117,7 +117,7 @@ public class MSInstallReferrer extends BroadcastReceiver {
     }
 
     public static void storeReferrer(Context context, Map<String, String> source) {
-        SharedPreferences settings = context.getSharedPreferences(SP_FNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SP_FNAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String value;
 
@@ -138,7 +138,7 @@ public class MSInstallReferrer extends BroadcastReceiver {
         HashMap<String, String> result = new HashMap<String, String>();
         // Any failure returns the keys collected so far, possibly an empty map.
         try {
-	        SharedPreferences settings = context.getSharedPreferences(SP_FNAME, 0);
+	        SharedPreferences settings = context.getSharedPreferences(SP_FNAME, Context.MODE_PRIVATE);
 	        String value;
 	
 	        for (String key : REF_KEYS) {

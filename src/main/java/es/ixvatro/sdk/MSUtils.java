@@ -33,7 +33,7 @@ public class MSUtils {
 	}
 	
 	private static boolean checkNetStatePermission(Context context){
-		if(context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_NETWORK_STATE) != 0){
+		if(context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED){
 			return false;
 		}
 		return true;
