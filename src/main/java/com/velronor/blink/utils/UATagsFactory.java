@@ -66,11 +66,9 @@ public class UATagsFactory
     {
         String countryTag = null;
 
-        String currentCountry = localCountry;
-
-        if (currentCountry != null && !TextUtils.isEmpty(currentCountry))
+        if (localCountry != null && !TextUtils.isEmpty(localCountry))
         {
-            countryTag = COUNTRY_TAG + currentCountry;
+            countryTag = COUNTRY_TAG + localCountry;
         }
 
         return countryTag;

@@ -125,8 +125,7 @@ public class Utils {
     }
 
     public static String getDeviceId(final Context ctx) {
-        final String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getCountryFromSimCard(final Context context) {
